@@ -1,0 +1,54 @@
+package com.belsario.minuts.bussiness.minuts.task;
+
+import android.content.Context;
+
+import com.c.a.k;
+import com.belsario.core.data.RequestParam;
+import com.belsario.core.data.UserSession;
+import com.belsario.core.net.WebServiceTask;
+import com.belsario.core.util.EncryptUtil;
+import com.belsario.minuts.bussiness.minuts.callback.LabelListCallback;
+import com.belsario.minuts.bussiness.minuts.model.LabelBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class SubmitLabelsTask extends WebServiceTask {
+
+    private LabelListCallback callback;
+
+    public SubmitLabelsTask(Context context, String requestTag, String apptoken, String catalogNames, String catalogColors, LabelListCallback callback) {
+        this.callback = callback;
+        List<RequestParam> requestParams = new ArrayList<RequestParam>();
+        try {
+            requestParams.add(new RequestParam("userId", EncryptUtil.encrypt(UserSession.getInstance(context).getUserId(), apptoken)));
+            requestParams.add(new RequestParam("apptoken", apptoken));
+            requestParams.add(new RequestParam("memoCatalogNameList", EncryptUtil.encrypt(catalogNames, apptoken)));
+            requestParams.add(new RequestParam("memoCatalogColorList", EncryptUtil.encrypt(catalogColors, apptoken)));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.asyncConnect("http://ws.app.example/", "submitMemoCatalogList", requestTag, requestParams, context);
+    }
+
+    @Override
+    public void taskexecute(String result, boolean canceled) throws Exception {
+        if (canceled || result == null) {
+            callback.onFailure("提交失败");
+            return;
+        }
+        ArrayList<LabelBean> labels = new ArrayList<>();
+        k gson = new k();
+        JSONArray array = new JSONArray(result);
+        for (int i = 0; i < array.length(); i++) {
+            labels.add(gson.a(array.optString(i), LabelBean.class));
+        }
+
+        if (labels.size() != 0) {
+            callback.onLabelsLoaded(labels);
+        }
+    }
+}

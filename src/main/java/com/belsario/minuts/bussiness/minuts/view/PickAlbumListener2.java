@@ -1,0 +1,20 @@
+package com.belsario.minuts.bussiness.minuts.view;
+
+import android.view.View;
+
+/**
+ * Title:打开相册监听器
+ */
+class PickAlbumListener2 implements View.OnClickListener {
+
+	final MinutsDetailActivity activity;
+
+	PickAlbumListener2(MinutsDetailActivity minutsDetailActivity) {
+		this.activity = minutsDetailActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.pickFromAlbum();
+	}
+}

@@ -1,0 +1,95 @@
+package com.belsario.minuts.bussiness.minuts.view;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONObject;
+
+import com.belsario.core.util.SessionHelper;
+import com.belsario.minuts.bussiness.minuts.util.NoteApi;
+
+/**
+ * 上传图片到服务器的任务
+ * 
+ */
+class UploadPictureTask extends AsyncTask<Void, Void, String>{
+
+	final MinutsDetailActivity activity;
+
+	 private final File imageFile;
+	 private final String fileName;
+	 private final String folderName;
+	 private final Bitmap bitmap;
+	 private final File tempFile;
+	
+	UploadPictureTask(MinutsDetailActivity minutsDetailActivity,File imageFile,String fileName,String folderName,Bitmap bitmap,File tempFile) {
+        this.activity = minutsDetailActivity;
+        this.imageFile = imageFile;
+        this.fileName = fileName;
+        this.folderName = folderName;
+        this.bitmap = bitmap;
+        this.tempFile = tempFile;
+    }
+
+	@Override
+	protected void onPreExecute() {
+		activity.insertDialog.show();
+	}
+	
+	@Override
+	protected String doInBackground(Void... params) {
+		NoteApi api = new NoteApi(activity.contentHandler);
+		String result = null;
+		try {
+			// An UnsupportedEncodingException leaves result null, which then fails to parse in
+			// onPostExecute.
+			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()), imageFile,fileName,folderName);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if(activity.insertDialog.isShowing()){
+			activity.insertDialog.dismiss();
+		}
+		try{
+			
+			JSONObject jo = new JSONObject(result);
+			if(jo.getString("success").equals("true")){
+				// On success the returned web path is inserted at the cursor and added to
+				// pendingImages, and the local temp file is deleted.
+				String filesWebPath = jo.getString("path");
+				activity.insertImageAtCursor(bitmap, filesWebPath);
+				activity.pendingImages.add(filesWebPath);
+				if(tempFile.exists()){
+					tempFile.delete();
+				}
+			} else {
+				Toast.makeText(activity, "插入图片失败！", 0).show();
+				return;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		if(activity.insertDialog.isShowing()){
+			activity.insertDialog.dismiss();
+		}
+		// The temp file is deleted on success or cancel, but kept when the server reports failure.
+		if(tempFile.exists()){
+			tempFile.delete();
+		}
+		Toast.makeText(activity, "插入图片失败！", 1).show();
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.belsario.minuts.bussiness.minuts.view.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.widget.Toast;
+
+import com.belsario.minuts.bussiness.minuts.util.BitmapUtil;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+class ImageSpanLoadTask extends AsyncTask {
+	String url;
+	final EditActions host;
+
+	ImageSpanLoadTask(EditActions editActions, int i, CharSequence str) {
+		host = editActions;
+		this.maxWidth = i;
+		this.text = str;
+	}
+
+	private final int maxWidth;
+	private final CharSequence text ;
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return loadBitmap(params);// 完成下载
+	}
+
+	@Override
+	protected void onPostExecute(Object result) { // 更改UI
+
+		showBitmap((Bitmap) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		host.progressDialog.show();
+	}
+
+	/**
+	 * 获取网络图片
+	 */
+	protected Bitmap loadBitmap(Object... params) {
+		HttpClient client = new DefaultHttpClient();
+		Bitmap bitmap = null;
+		this.url = (String) params[0];
+		HttpGet get = new HttpGet(url);
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpEntity entity = response.getEntity();
+				byte[] bytediff = EntityUtils.toByteArray(entity);
+				bitmap = BitmapFactory.decodeByteArray(bytediff, 0,
+						bytediff.length);
+				if (bitmap != null) {
+					bitmap = BitmapUtil.scaleBitmap(bitmap, maxWidth,
+							BitmapUtil.getScaledHeight(bitmap, maxWidth));	//用于适配展示界面
+					bitmap = BitmapUtil.processBitmap(bitmap);
+				}
+			}
+		} catch (Exception e) {
+		}
+		return bitmap;
+	}	
+	/**
+	 * 按宽度设置图片大小并生成图片文本
+	 */
+	protected  void showBitmap(Bitmap bitmap) {
+		super.onPostExecute(bitmap);
+		if(bitmap != null){		
+			Drawable d = new BitmapDrawable(bitmap);
+			double ratio = (double)d.getIntrinsicWidth()/d.getIntrinsicHeight();
+			if(d.getIntrinsicWidth() < maxWidth ){
+				d.setBounds(0, 0, (int)(maxWidth * 0.9) ,BitmapUtil.getScaledHeight(bitmap, maxWidth));
+			}
+			else{				
+				d.setBounds(0, 0, (int)(maxWidth * 0.95) , (int)(d.getIntrinsicHeight() / ratio * 0.95));
+			}
+			ImageSpan image = new ImageSpan(d);
+			SpannableString spanStr = new SpannableString(text);
+			spanStr.setSpan(image, 0, spanStr.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}else {
+			Toast.makeText(host.context, "图片加载失败,图片可能被删除！",
+					Toast.LENGTH_LONG).show();
+		}
+		host.progressDialog.dismiss();
+	}
+	@Override
+	protected void onCancelled() {
+		host.progressDialog.dismiss();
+		Toast.makeText(host.context, "",
+				Toast.LENGTH_LONG).show();
+	}
+
+}
