@@ -70,12 +70,12 @@ public class MinutsAdapter extends RecyclerView.Adapter {
 	//绑定Item的数据
 	public void bindItem(MemoViewHolder holder, final int position) {
 		//设置当前项目Item内部的内容
-				if(items.get(position).content!=null){
-					holder.contentView.setText(items.get(position).content);
+				if(items.get(position).title!=null){
+					holder.contentView.setText(items.get(position).title);
 				}
 				//获取Item内部的时间
-				if(items.get(position).time!=null){
-					holder.timeView.setText(items.get(position).time.substring(0, 10));
+				if(items.get(position).updateTime!=null){
+					holder.timeView.setText(items.get(position).updateTime.substring(0, 10));
 				}
 				String type=items.get(position).type;
 				if(type.equals("1")){
@@ -92,7 +92,7 @@ public class MinutsAdapter extends RecyclerView.Adapter {
 					holder.textIcon.setVisibility(View.VISIBLE);
 					holder.photoIcon.setVisibility(View.VISIBLE);
 				}
-				String strColor = items.get(position).color;
+				String strColor = items.get(position).catalogColor;
 				//显示标签
 				if(strColor!=null){
 				if(ViewUtils.isHexColor(strColor)){

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
 import com.belsario.AppBaseActivity;
-import com.belsario.core.user.UserSession;
+import com.belsario.core.data.UserSession;
 import com.belsario.core.util.AppUtils;
 import com.belsario.core.util.SessionHelper;
 import com.belsario.core.view.AlertDialog;
@@ -146,6 +146,10 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
     private AlertDialog pickerDialog= null;
     private final int maxCount = 100;
     private Handler uiHandler = new Handler();
+    /**
+     * NoteApi reports a failed upload or save to this handler (message 11).
+     */
+    Handler noteApiHandler = new AddMinutsHandler(this);
 
     @SuppressLint("SimpleDateFormat")
     @Override
@@ -160,6 +164,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
                 "memoCatalogName");
         catalogColor = SessionHelper.getString(this, "catalogColor",
                 "catalogColor");
+        shareEnabled = AppUtils.isShareEnabled(this);
         initViews();
         userId = UserSession.getInstance(AddMinutsActivity.this).getUserId();
         // 初始化电子文件的名称
@@ -172,7 +177,6 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
-        shareEnabled = AppUtils.isShareEnabled(this);
     }
 
     private void initViews() {
@@ -444,9 +448,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         Bitmap bitMap = BitmapUtil.loadBitmap(photoPath);
         if (bitMap != null) {
             // The width is 90% of the screen; on a 1080-pixel-wide screen that is 972. The height
-            // comes from BitmapUtil.calculateHeight against the full screen width.
+            // comes from BitmapUtil.getScaledHeight against the full screen width.
             bitMap = BitmapUtil.scaleBitmap(bitMap, (int) (screenWidth * 0.9),
-                    BitmapUtil.calculateHeight(bitMap, screenWidth));
+                    BitmapUtil.getScaledHeight(bitMap, screenWidth));
             try {
                 uploadPicture(BitmapUtil.compressToFile(bitMap, photoPath),
                         bitMap);
@@ -535,7 +539,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
                         bitMap = BitmapUtil.scaleBitmap(bitMap,
                                 (int) (screenWidth * 0.9),
-                                BitmapUtil.calculateHeight(bitMap, screenWidth));
+                                BitmapUtil.getScaledHeight(bitMap, screenWidth));
                         try {
                             uploadPicture(
                                     BitmapUtil.compressToFile(bitMap, filePath),
@@ -555,7 +559,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
                                     .scaleBitmap(
                                             bitMap,
                                             (int) (screenWidth * 0.9),
-                                            BitmapUtil.calculateHeight(bitMap,
+                                            BitmapUtil.getScaledHeight(bitMap,
                                                     screenWidth));
                             try {
                                 uploadPicture(BitmapUtil.compressToFile(bitMap,
@@ -662,7 +666,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         // drawn at 95%.
         if (drawable.getIntrinsicWidth() < screenWidth) {
             drawable.setBounds(0, 0, (int) (screenWidth * 0.9),
-                    BitmapUtil.calculateHeight(bitMap, screenWidth));
+                    BitmapUtil.getScaledHeight(bitMap, screenWidth));
         } else {
             drawable.setBounds(0, 0, (int) (screenWidth * 0.95),
                     (int) (drawable.getIntrinsicHeight() / xyRate * 0.95));

@@ -106,7 +106,7 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 			handler.sendEmptyMessageDelayed(0, 1500);
 		}
 
-		adapter.setItemListener(new ItemListener(this));
+		adapter.setItemListener(new LabelItemDeleteHandler(this));
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 		// This activity is the callback, so the result reaches onLabelsLoaded or onFailure, and
 		// both dismiss the dialog opened above.
 		new LoadLabelsTask(AtyLabelEdit.this,
-				AppUtils.getServerAddress(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService",
-				SessionHelper.getSession(getApplicationContext()), this);
+				AppUtils.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService",
+				SessionHelper.getSessionId(getApplicationContext()), this);
 	}
 	/**
 	 * Sends one rename, from oldLab to newLab. The outcome returns through this activity's
@@ -151,8 +151,8 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 	final void submitLabelEdit(String oldLab, String newLab) {
 		progressDialog.show();
 		new SubmitLabelsTask(AtyLabelEdit.this,
-				AppUtils.getServerAddress(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService",
-				SessionHelper.getSession(getApplicationContext()), oldLab, newLab, this);
+				AppUtils.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService",
+				SessionHelper.getSessionId(getApplicationContext()), oldLab, newLab, this);
 
 	}
 
@@ -196,7 +196,7 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 		// menu布局
 		popupMenu.getMenuInflater().inflate(R.menu.delete_label, popupMenu.getMenu());
 		// menu的item点击事件
-		popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this, position));
+		popupMenu.setOnMenuItemClickListener(new LabelMenuItemClickListener(this, position));
 		// PopupMenu关闭事件
 		popupMenu.setOnDismissListener(new MenuDismissListener(this));
 

@@ -48,7 +48,7 @@ class ImageUploadTask  extends AsyncTask<Void, Integer, String> {
 	}
 
 	protected String uploadImage(Void... params) {
-		NoteApi api = new NoteApi(activity.messageHandler);
+		NoteApi api = new NoteApi(activity.noteApiHandler);
 		String result = null;
 		try {
 			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()),imageFile, fileName, imageKey);

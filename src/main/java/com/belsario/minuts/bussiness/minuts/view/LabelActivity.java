@@ -62,7 +62,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
     private LinearLayout backLayout;
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new RefreshHandler(this);
+    private Handler handler = new LabelHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +131,8 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
     private void loadLabels() {
         progressDialog.show();
         // Unlike the requests in AtyLabelEdit, this address ends in "?wsdl".
-        new LoadLabelsTask(this, AppUtils.getServerAddress(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService" + "?wsdl",
-            SessionHelper.getSession(getApplicationContext()), this);
+        new LoadLabelsTask(this, AppUtils.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService" + "?wsdl",
+            SessionHelper.getSessionId(getApplicationContext()), this);
     }
 
     /*==============================所有回调函数===============================*/

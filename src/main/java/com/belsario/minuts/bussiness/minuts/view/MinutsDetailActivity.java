@@ -124,13 +124,13 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	List<String> contentParts = new ArrayList<String>();
 	List<String> imageTags = new ArrayList<String>();
 
-	int counter = 0;
+	int pendingIndex = 0;
 	ArrayList<String> pendingImages = new ArrayList<String>();
 
 	private final int defaultCode = 0X0064;
 	private boolean shareEnabled;
 
-	String memoContent2;
+	String textCache;
 	private com.umeng.socialize.shareboard.f shareConfig;
 	private File file;
 
@@ -209,18 +209,18 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			}
 
 			if (catalogColor != null) {
-				if (ViewUtils.isColorValid(catalogColor)) {
-					ViewUtils.getShapeDrawable(labelColorView).setColor(
-							ViewUtils.parseColor(catalogColor));
+				if (ViewUtils.isHexColor(catalogColor)) {
+					ViewUtils.getBackgroundDrawable(labelColorView).setColor(
+							ViewUtils.parseColorSafe(catalogColor));
 				} else {
 					// A stored color that fails validation is shown as "FF3220" instead.
-					ViewUtils.getShapeDrawable(labelColorView).setColor(
-							ViewUtils.parseColor("FF3220"));
+					ViewUtils.getBackgroundDrawable(labelColorView).setColor(
+							ViewUtils.parseColorSafe("FF3220"));
 				}
 			}
 			// 获取要打开的富文本文件名称
 			memoFileName = memoBean.fileName;
-			memoExtra = memoBean.extra;
+			memoExtra = memoBean.filePath;
 			attachmentName = memoFileName;
 
 			// 启动线程获取文件打开
@@ -443,7 +443,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 				Toast.makeText(this, "内容不能为空，请输入内容！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (id == R.id.minuts_delete_iv) {// 删除
-			editHistory.clear();
+			editHistory.clearHistory();
 			contentEt.setText("");
 		} else if (id == R.id.minuts_repeal_iv) {// 撤销
 			editHistory.undo();
@@ -465,7 +465,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	private void captureShareView() {
 		ScrollView view = (ScrollView) findViewById(R.id.share_sll);
 		// 让分享页面显示片刻
-		uiHandler.postDelayed(new ShareCaptureRunnable(this, view), 1000);
+		uiHandler.postDelayed(new ShareImageRunnable(this, view), 1000);
 	}
 
 	public void saveBitmap(Bitmap bitmap, String name) {
@@ -686,7 +686,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 							BitmapUtil.getScaledHeight(bitmap, screenWidth));
 
 					try {
-						File imageFile = BitmapUtil.saveToFile(bitmap, picturePath);
+						File imageFile = BitmapUtil.compressToFile(bitmap, picturePath);
 						uploadPicture(imageFile, bitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -708,7 +708,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 								BitmapUtil.getScaledHeight(bitmap, screenWidth));
 
 						try {
-							File imageFile = BitmapUtil.saveToFile(bitmap, path);
+							File imageFile = BitmapUtil.compressToFile(bitmap, path);
 							uploadPicture(imageFile, bitmap);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -731,10 +731,10 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 				// Keeps the label chosen earlier if this result brings none. The catalog id sent
 				// on submit comes from catalogIdValue.
 				if (selectedLabel != null) {
-					catalogIdValue = selectedLabel.id;
-					labelNameTv.setText(selectedLabel.name);
-					ViewUtils.getShapeDrawable(labelColorView).setColor(
-							ViewUtils.parseColor(selectedLabel.color));
+					catalogIdValue = selectedLabel.catalogId;
+					labelNameTv.setText(selectedLabel.catalogName);
+					ViewUtils.getBackgroundDrawable(labelColorView).setColor(
+							ViewUtils.parseColorSafe(selectedLabel.catalogColor));
 				}
 				break;
 			default:
@@ -761,7 +761,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			p = BitmapUtil.scaleBitmap(p, (int) (screenWidth * 0.9),
 					BitmapUtil.getScaledHeight(p, screenWidth));
 			try {
-				File imageFile = BitmapUtil.saveToFile(p, photoPath);
+				File imageFile = BitmapUtil.compressToFile(p, photoPath);
 				uploadPicture(imageFile, p);
 			} catch (IOException e) {
 				e.printStackTrace();

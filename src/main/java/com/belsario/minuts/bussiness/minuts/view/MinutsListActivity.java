@@ -109,14 +109,14 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 	void loadPage(String keyword,String sortOrder){
 		// Requests page `page` with page size "6". The result comes back to onMemosLoaded or
 		// onError.
-		new LoadMemosTask(this, AppUtils.getBaseUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), page+"","6",keyword,sortOrder, this);
+		new LoadMemosTask(this, AppUtils.getServerUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), page+"","6",keyword,sortOrder, this);
 	}
 	/**
 	 * 加载笔记本
 	 */
 	private void loadCatalogs(){
 		//异步加载笔记本信息
-		new LoadLabelsTask(this, AppUtils.getBaseUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), this);
+		new LoadLabelsTask(this, AppUtils.getServerUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), this);
 	}
 	/**
 	 * 初始化视图
@@ -160,7 +160,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
         
         adapter = new MinutsAdapter(this);
         recyclerView.setAdapter(adapter);
-        adapter.setCheckListener(this);
+        adapter.setEditListener(this);
         // The message is queued, not run inline. The handler touches swipeRefresher, which is only
         // assigned below, so it must run after initViews returns.
         handler.sendEmptyMessage(0);
@@ -229,7 +229,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 			if(minutsList!=null&&minutsList.size()>0){
 				selectedIds.clear();
 				for (int i = 0; i <minutsList.size(); i++) {
-					if(minutsList.get(i).selected){
+					if(minutsList.get(i).checked){
 						String item=minutsList.get(i).memoId;
 						selectedIds.add(item);
 					}	
@@ -255,7 +255,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 		
 	}
 	private void delete(String ids){
-		new DeleteMemoTask(this, AppUtils.getBaseUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), ids, this);
+		new DeleteMemoTask(this, AppUtils.getServerUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), ids, this);
 	}
 	@Override
 	public void onMemosLoaded(ArrayList<MinutsBean> list) {
@@ -280,6 +280,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 					minutss.updateTime=list.get(i).updateTime;
 					minutss.fileName=list.get(i).fileName;
 					minutss.filePath=list.get(i).filePath;
+					minutss.type=list.get(i).type;
 					for (int j = 0; j < catalogs.size(); j++) {
 						if(catalogId.equals(catalogs.get(j).catalogId)){
 							minutss.catalogColor=catalogs.get(j).catalogColor;
@@ -334,7 +335,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 			catalogs=labels;
 			SessionHelper.saveValue(this, "memoCatalogId", "memoCatalogId",catalogs.get(0).catalogId);
 			SessionHelper.saveValue(this, "memoCatalogName", "memoCatalogName",catalogs.get(0).catalogName);
-			SessionHelper.saveValue(this, "memoCatalogName", "catalogColor",catalogs.get(0).catalogColor);
+			SessionHelper.saveValue(this, "catalogColor", "catalogColor",catalogs.get(0).catalogColor);
 		}
 	}
 	@Override

@@ -77,7 +77,7 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 				}
 			}
 			if (noteFile != null) {
-				NoteApi api = new NoteApi(activity.messageHandler);
+				NoteApi api = new NoteApi(activity.noteApiHandler);
 				// A note without a label is not sent and result stays null. The toast goes through
 				// runOnUiThread because this code runs off the main thread.
 				if(activity.catalogId!=null&&!activity.catalogId.equals("")){

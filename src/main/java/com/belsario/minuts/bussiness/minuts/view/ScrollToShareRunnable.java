@@ -26,7 +26,7 @@ class ScrollToShareRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 获取截屏
-        Bitmap shareBitmap = BitmapUtil.compressBitmap(BitmapUtil.captureView(scrollView));
+        Bitmap shareBitmap = BitmapUtil.compressBitmap(BitmapUtil.captureScrollView(scrollView));
         // The capture goes to share/shareImg.png on external storage. An existing file of that
         // name is deleted first, so the new capture takes its place.
         File shareFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/share");

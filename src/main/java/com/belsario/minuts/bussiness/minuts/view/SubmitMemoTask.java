@@ -112,7 +112,7 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 		Log.i("picturePath", picturePath);
 		System.out.println("插picturePath的图片："+picturePath);
 		if(temp != null)
-		return api.saveMemo(SessionHelper.getSessionId(activity.getApplicationContext()),picturePath,temp,labelName,activity.userId,activity.memoContent,activity.memoExtra,"",activity.catalogId,activity.tempText);
+		return api.saveMemo(SessionHelper.getSessionId(activity.getApplicationContext()),picturePath,temp,labelName,activity.userId,activity.memoContent,activity.memoExtra,"",activity.catalogIdValue,activity.tempText);
 		return null;
 	}
 

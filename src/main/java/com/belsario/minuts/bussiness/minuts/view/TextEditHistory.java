@@ -19,7 +19,7 @@ class TextEditHistory extends EditActions{
      * All behaviour is in EditActions; this override forwards the call unchanged.
      */
     @Override
-    protected void afterTextChanged(Editable s) {
-        super.afterTextChanged(s);
+    protected void onTextEdited(Editable s) {
+        super.onTextEdited(s);
     }
 }

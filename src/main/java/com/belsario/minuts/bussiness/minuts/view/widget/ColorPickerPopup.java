@@ -22,7 +22,7 @@ public class ColorPickerPopup extends PopupWindow {
 	public ColorPickerPopup(Context mContext,View.OnClickListener colorChooseListener) {  
       
         // 获取自定义布局文件的视图   
-        contentView = ((LayoutInflater) mContext.getSystemService("")).inflate(  
+        contentView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(  
                 R.layout.popup_window_view, null); 
         colorView1 = contentView.findViewById(R.id.color_popu_view1);
         colorView2 = contentView.findViewById(R.id.color_popu_view2);
@@ -43,21 +43,21 @@ public class ColorPickerPopup extends PopupWindow {
         
         
         GradientDrawable gd1 = ViewUtils.getBackgroundDrawable(colorView1);
-        gd1.setColor(ViewUtils.parseColorSafe(""));
+        gd1.setColor(ViewUtils.parseColorSafe("E53935"));
         GradientDrawable gd2 = ViewUtils.getBackgroundDrawable(colorView2);
-        gd2.setColor(ViewUtils.parseColorSafe(""));
+        gd2.setColor(ViewUtils.parseColorSafe("FB8C00"));
         GradientDrawable gd3 = ViewUtils.getBackgroundDrawable(colorView3);
-        gd3.setColor(ViewUtils.parseColorSafe(""));
+        gd3.setColor(ViewUtils.parseColorSafe("FDD835"));
         GradientDrawable gd4 = ViewUtils.getBackgroundDrawable(colorView4);
-        gd4.setColor(ViewUtils.parseColorSafe(""));
+        gd4.setColor(ViewUtils.parseColorSafe("43A047"));
         GradientDrawable gd5 = ViewUtils.getBackgroundDrawable(colorView5);
-        gd5.setColor(ViewUtils.parseColorSafe(""));
+        gd5.setColor(ViewUtils.parseColorSafe("00ACC1"));
         GradientDrawable gd6 = ViewUtils.getBackgroundDrawable(colorView6);
-        gd6.setColor(ViewUtils.parseColorSafe(""));
+        gd6.setColor(ViewUtils.parseColorSafe("1E88E5"));
         GradientDrawable gd7 = ViewUtils.getBackgroundDrawable(colorView7);
-        gd7.setColor(ViewUtils.parseColorSafe(""));
+        gd7.setColor(ViewUtils.parseColorSafe("8E24AA"));
         GradientDrawable gd8 = ViewUtils.getBackgroundDrawable(colorView8);
-        gd8.setColor(ViewUtils.parseColorSafe(""));
+        gd8.setColor(ViewUtils.parseColorSafe("6D4C41"));
         
             
         // 设置弹出窗体的View   

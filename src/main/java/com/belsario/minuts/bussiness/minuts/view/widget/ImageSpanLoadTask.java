@@ -68,7 +68,7 @@ class ImageSpanLoadTask extends AsyncTask {
 				if (bitmap != null) {
 					bitmap = BitmapUtil.scaleBitmap(bitmap, maxWidth,
 							BitmapUtil.getScaledHeight(bitmap, maxWidth));	//用于适配展示界面
-					bitmap = BitmapUtil.processBitmap(bitmap);
+					bitmap = BitmapUtil.compressBitmap(bitmap);
 				}
 			}
 		} catch (Exception e) {

@@ -15,11 +15,11 @@ import java.util.regex.Pattern;
 public class ViewUtils {
 
 	public static GradientDrawable getBackgroundDrawable(View v){
-		return (GradientDrawable)v.getBackground();
+		return (GradientDrawable)v.getBackground().mutate();
 	}
 	public static int parseColorSafe(String colorString){
 		if(!isHexColor(colorString)){			
-			return Color.parseColor("");
+			return Color.parseColor("#FF3220");
 		}
 		else{			
 			return Color.parseColor("#" + colorString);
@@ -27,7 +27,7 @@ public class ViewUtils {
 	}
 
 	public static boolean isHexColor(String colorString){
-		Pattern p = Pattern.compile("");
+		Pattern p = Pattern.compile("[0-9a-fA-F]{6}");
 		return p.matcher(colorString).matches();
 	}
 	public static boolean hasInvalidEntry(List<String> arr ,String selectedColor ){
