@@ -46,25 +46,25 @@ public class MemoServer {
 	private static final Pattern METHOD = Pattern.compile("Body[^>]*>\\s*<(?:\\w+:)?(\\w+)");
 	private static final Pattern PARAM = Pattern.compile("<(\\w+)(?:\\s[^>]*)?>([^<]*)</\\1>");
 
-	static class Label {
-		String catalogId;
-		String catalogName;
-		String catalogColor;
-		Integer sortNumber;
+	public static class Label {
+		public String catalogId;
+		public String catalogName;
+		public String catalogColor;
+		public Integer sortNumber;
 	}
 
-	static class Memo {
+	public static class Memo {
 		transient String userId;
 		transient long seq;
-		String memoId;
-		String title;
-		String catalogId;
-		String createTime;
-		String updateTime;
-		String fileName;
-		String filePath;
-		String type;
-		String img;
+		public String memoId;
+		public String title;
+		public String catalogId;
+		public String createTime;
+		public String updateTime;
+		public String fileName;
+		public String filePath;
+		public String type;
+		public String img;
 	}
 
 	private final HttpServer server;
