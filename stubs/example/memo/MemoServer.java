@@ -7,7 +7,8 @@
  *    key the MD5 of the apptoken, Base64); answers are JSON text in the response's "return".
  *  - /zftal-mobile/servlet/MemoServlet (multipart): saves a memo's file and fields; a memo of the
  *    same user and file name is updated.
- *  - /zftal-mobile/servlet/MemoPictureServlet (multipart): stores a picture, answers its URL.
+ *  - /zftal-mobile/servlet/MemoPictureServlet (multipart): stores a picture (JPEG, PNG or GIF),
+ *    answers its URL; anything else is refused.
  *  - GET /zftal-mobile/files/NAME: a stored memo file or picture.
  * Each user starts with five default labels. Run alone: java example.memo.MemoServer [port].
  */
@@ -272,7 +273,7 @@ public class MemoServer {
 		Map<String, Part> parts = parseMultipart(exchange);
 		Part file = parts.get("file");
 		String name = text(parts, "fileName");
-		if (file == null || file.content.length == 0 || name.isEmpty()) {
+		if (file == null || !isImage(file.content) || name.isEmpty()) {
 			respond(exchange, 200, "application/json;charset=UTF-8", "{\"success\":\"false\"}");
 			return;
 		}
@@ -283,6 +284,12 @@ public class MemoServer {
 		answer.put("success", "true");
 		answer.put("path", baseUrl(exchange) + CONTEXT + "/files/" + name);
 		respond(exchange, 200, "application/json;charset=UTF-8", gson.toJson(answer));
+	}
+
+	/** whether the bytes start as a JPEG, PNG or GIF file does */
+	static boolean isImage(byte[] content) {
+		String head = new String(content, 0, Math.min(4, content.length), StandardCharsets.ISO_8859_1);
+		return head.startsWith("\u00FF\u00D8") || head.startsWith("\u0089PNG") || head.startsWith("GIF8");
 	}
 
 	private void getFile(HttpExchange exchange) throws IOException {

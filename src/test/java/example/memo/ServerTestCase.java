@@ -6,13 +6,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.belsario.core.util.AppUtils;
 import com.belsario.core.util.SessionHelper;
+import com.belsario.minuts.bussiness.minuts.R;
 import com.belsario.minuts.bussiness.minuts.util.NoteApi;
+import com.belsario.minuts.bussiness.minuts.view.MinutsListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +94,22 @@ public abstract class ServerTestCase {
 				server.getUrl() + "/zftal-mobile/servlet/MemoServlet", USER, title, file.getPath(),
 				"2026-12-01 10:00:00", labelId(0), type);
 		assertTrue(answer, answer.contains("true"));
+	}
+
+	/** opens the memo list as the launcher does and waits for its first page */
+	protected MinutsListActivity openList() throws Exception {
+		final MinutsListActivity activity = Robolectric.buildActivity(MinutsListActivity.class).setup().get();
+		waitFor("the first page", () -> !visible(activity, R.id.loading));
+		return activity;
+	}
+
+	protected static View listRow(Activity activity, int recyclerId, int index) {
+		RecyclerView list = (RecyclerView) activity.findViewById(recyclerId);
+		return list.findViewHolderForAdapterPosition(index).itemView;
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** runs the main looper and waits for background work until the condition holds */

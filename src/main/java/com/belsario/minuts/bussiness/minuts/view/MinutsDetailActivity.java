@@ -583,6 +583,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			if (fileDetail.exists()) {
 				fileDetail.delete();
 			}
+			fileDetail.getParentFile().mkdirs();
 			fileDetail.createNewFile();
 			write = new OutputStreamWriter(new FileOutputStream(fileDetail),
 					"UTF-8");

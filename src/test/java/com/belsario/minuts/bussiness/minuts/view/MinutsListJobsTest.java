@@ -15,7 +15,6 @@ import com.belsario.minuts.bussiness.minuts.view.widget.ViewUtils;
 import example.memo.ServerTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,19 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1-J4 of the memo list, and opening a memo from it. */
 public class MinutsListJobsTest extends ServerTestCase {
 
-	private MinutsListActivity openList() throws Exception {
-		final MinutsListActivity activity = Robolectric.buildActivity(MinutsListActivity.class).setup().get();
-		waitFor("the first page", () -> !visible(activity, R.id.loading));
-		return activity;
-	}
-
 	private static View row(MinutsListActivity activity, int index) {
-		RecyclerView list = (RecyclerView) activity.findViewById(R.id.minuts_list_recycler);
-		return list.findViewHolderForAdapterPosition(index).itemView;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return listRow(activity, R.id.minuts_list_recycler, index);
 	}
 
 	@Test
