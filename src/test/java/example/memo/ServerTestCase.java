@@ -13,6 +13,7 @@ import com.belsario.core.util.AppUtils;
 import com.belsario.core.util.SessionHelper;
 import com.belsario.minuts.bussiness.minuts.R;
 import com.belsario.minuts.bussiness.minuts.util.NoteApi;
+import com.belsario.minuts.bussiness.minuts.view.AddMinutsActivity;
 import com.belsario.minuts.bussiness.minuts.view.MinutsListActivity;
 
 import org.junit.After;
@@ -101,6 +102,20 @@ public abstract class ServerTestCase {
 		final MinutsListActivity activity = Robolectric.buildActivity(MinutsListActivity.class).setup().get();
 		waitFor("the first page", () -> !visible(activity, R.id.loading));
 		return activity;
+	}
+
+	/** opens the memo list, then the write screen from its insert button */
+	protected AddMinutsActivity openAdd() throws Exception {
+		MinutsListActivity list = openList();
+		list.findViewById(R.id.insert_iv).performClick();
+		return Robolectric.buildActivity(AddMinutsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+	}
+
+	/** the labels after the five default ones become these (comma-joined) */
+	protected void seedCustomLabels(String names, String colors) {
+		synchronized (server) {
+			server.replaceCustomLabels(USER, names, colors);
+		}
 	}
 
 	protected static View listRow(Activity activity, int recyclerId, int index) {

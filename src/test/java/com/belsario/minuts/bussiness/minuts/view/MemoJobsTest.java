@@ -46,12 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J5-J10: writing, reading and editing a memo, its pictures, undo and clear, sharing. */
 public class MemoJobsTest extends ServerTestCase {
 
-	private AddMinutsActivity openAdd() throws Exception {
-		MinutsListActivity list = openList();
-		list.findViewById(R.id.insert_iv).performClick();
-		return Robolectric.buildActivity(AddMinutsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-	}
-
 	private MinutsDetailActivity openFirstMemo() throws Exception {
 		MinutsListActivity list = openList();
 		listRow(list, R.id.minuts_list_recycler, 0).performClick();
