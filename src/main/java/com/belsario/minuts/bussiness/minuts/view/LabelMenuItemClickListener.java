@@ -65,6 +65,9 @@ class LabelMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
     	    		activity.submitLabelEdit(labelNamesStr,labelColorsStr);
     	    	}
     	    }
+    	} else if (activity.dataList != null && activity.dataList.size() == 5) {
+    		// 删除了最后一个自定义标签：提交空的自定义列表
+    		activity.submitLabelEdit("", "");
     	}
     	// Returning false leaves the menu click unconsumed.
     	return false;

@@ -17,8 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -131,5 +133,18 @@ public class LabelJobsTest extends ServerTestCase {
 		assertEquals("旅游", label(5).catalogName);
 		assertEquals("1E88E5", label(5).catalogColor);
 		assertEquals("旅游", text(listRow(edit, R.id.le_recycler, 5), R.id.label_name_tv));
+
+		// the last custom label: the empty custom list is sent, with no toast, and the list reloads
+		final List<LabelBean> beforeReload = edit.dataList;
+		int toasts = ShadowToast.shownToastCount();
+		listRow(edit, R.id.le_recycler, 5).performClick();
+		menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		waitFor("the reload", () -> labelCount() == 5 && edit.dataList != beforeReload);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(6, edit.adapter.getItemCount());
+		final LabelActivity reopened = Robolectric.buildActivity(LabelActivity.class,
+				new Intent().putExtra("lab", "add")).setup().get();
+		waitFor("the labels", () -> reopened.adapter.getItemCount() == 5);
 	}
 }
