@@ -156,8 +156,8 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_minuts);
-        // The catalog values must be read before initViews, which shows catalogName on the label
-        // view.
+        // The catalog values must be read before initViews, which shows catalogName and
+        // catalogColor on the label view.
         catalogId = SessionHelper.getString(this, "memoCatalogId",
                 "memoCatalogId");
         catalogName = SessionHelper.getString(this, "memoCatalogName",
@@ -219,7 +219,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         }
 
         ViewUtils.getBackgroundDrawable(labelView).setColor(
-                ViewUtils.parseColorSafe("a0a0a0"));
+                ViewUtils.parseColorSafe(catalogColor != null ? catalogColor : "a0a0a0"));
         // The camera writes its shot to this fixed path, and uploadPicture passes the same path as
         // the original file. Each new photo overwrites the previous one.
         photoPath = Environment.getExternalStorageDirectory().getPath();

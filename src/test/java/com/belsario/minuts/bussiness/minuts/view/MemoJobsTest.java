@@ -109,6 +109,9 @@ public class MemoJobsTest extends ServerTestCase {
 		add.titleEdit.setText("购物");
 		add.contentEdit.setText("牛奶\n面包");
 
+		assertEquals(ViewUtils.parseColorSafe(label(0).catalogColor),
+				ViewUtils.getBackgroundDrawable(add.findViewById(R.id.label_view)).getColor().getDefaultColor());
+
 		finishAndWait(add);
 
 		MemoServer.Memo memo = memos().get(0);
