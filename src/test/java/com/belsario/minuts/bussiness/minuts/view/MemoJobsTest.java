@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,11 +251,13 @@ public class MemoJobsTest extends ServerTestCase {
 		AddMinutsActivity add = openAdd();
 		add.contentEdit.append("a");
 		add.contentEdit.append("b");
+		assertTrue(visible(add, R.id.minuts_repeal_iv));
 
 		add.findViewById(R.id.minuts_repeal_iv).performClick();
 		assertEquals("a", add.contentEdit.getText().toString());
 		add.findViewById(R.id.minuts_repeal_iv).performClick();
 		assertEquals("", add.contentEdit.getText().toString());
+		assertFalse(visible(add, R.id.minuts_repeal_iv));
 
 		add.contentEdit.setText("keep");
 		add.findViewById(R.id.minuts_delete_iv).performClick();
