@@ -23,14 +23,21 @@ public class BitmapUtil {
 		return BitmapFactory.decodeFile(path);
 	}
 
+	/** bitmap为null（无法解码）时返回null */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+		if (bitmap == null) {
+			return null;
+		}
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/**
-	 * 图片按屏宽width的90%显示时保持宽高比的高度
+	 * 图片按屏宽width的90%显示时保持宽高比的高度；bitmap为null时为0
 	 */
 	public static int getScaledHeight(Bitmap bitmap, int width) {
+		if (bitmap == null) {
+			return 0;
+		}
 		return (int) (width * 0.9 * bitmap.getHeight() / bitmap.getWidth());
 	}
 

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -244,6 +245,33 @@ public class MemoJobsTest extends ServerTestCase {
 		new ImageUploadTask(add, png("p.png", 10, 10), uploadUrl, "y.jpg", bitmap, notAPicture).execute();
 		waitFor("the failure", () -> lastToast().startsWith("网络连接失败"));
 		assertTrue(add.imagePaths.isEmpty());
+	}
+
+	@Test
+	public void anAlbumFileThatIsNoPictureShowsInsertFailedOnBothScreensAndKeepsTheText() throws Exception {
+		File broken = new File(app.getCacheDir(), "broken.jpg");
+		FileOutputStream out = new FileOutputStream(broken);
+		out.write("not a picture".getBytes("UTF-8"));
+		out.close();
+		// as a device does: a file that is no picture decodes to null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		AddMinutsActivity add = openAdd();
+		add.contentEdit.setText("keep");
+		pickFromAlbum(add, broken);
+		assertEquals("keep", add.content);
+
+		seedMemo("note.rtfd", "note", "old", "1");
+		MinutsDetailActivity detail = openFirstMemo();
+		pickFromAlbum(detail, broken);
+		assertEquals("old\n", detail.contentEt.getText().toString());
+	}
+
+	private void pickFromAlbum(Activity activity, File file) {
+		activity.findViewById(R.id.add_pic_iv).performClick();
+		clickDialogButton("相册");
+		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		assertEquals("插入图片失败！", lastToast());
 	}
 
 	@Test
