@@ -174,8 +174,8 @@ public class MemoServer {
 	}
 
 	/**
-	 * The labels after the five defaults become the given ones; a custom label whose name stays
-	 * keeps its id, so its memos keep their label.
+	 * The labels after the five defaults (fewer when the user has fewer) become the given ones; a
+	 * custom label whose name stays keeps its id, so its memos keep their label.
 	 */
 	List<Label> replaceCustomLabels(String userId, String names, String colors) {
 		List<Label> list = labelsOf(userId);
@@ -184,8 +184,9 @@ public class MemoServer {
 		if (nameList.length != colorList.length) {
 			throw new IllegalArgumentException("names and colors differ in number");
 		}
-		List<Label> custom = new ArrayList<>(list.subList(DEFAULT_NAMES.length, list.size()));
-		list.subList(DEFAULT_NAMES.length, list.size()).clear();
+		int defaults = Math.min(DEFAULT_NAMES.length, list.size());
+		List<Label> custom = new ArrayList<>(list.subList(defaults, list.size()));
+		list.subList(defaults, list.size()).clear();
 		for (int i = 0; i < nameList.length; i++) {
 			String id = null;
 			for (Label old : custom) {

@@ -72,6 +72,13 @@ public abstract class ServerTestCase {
 		}
 	}
 
+	/** the server keeps no label at all for the user */
+	protected void clearLabels() {
+		synchronized (server) {
+			server.labelsOf(USER).clear();
+		}
+	}
+
 	protected MemoServer.Label label(int index) {
 		synchronized (server) {
 			return server.labelsOf(USER).get(index);

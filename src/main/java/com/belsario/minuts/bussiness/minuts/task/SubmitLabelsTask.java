@@ -47,8 +47,7 @@ public class SubmitLabelsTask extends WebServiceTask {
             labels.add(gson.a(array.optString(i), LabelBean.class));
         }
 
-        if (labels.size() != 0) {
-            callback.onLabelsLoaded(labels);
-        }
+        // An empty list is handed on too: each caller shows its own empty state.
+        callback.onLabelsLoaded(labels);
     }
 }

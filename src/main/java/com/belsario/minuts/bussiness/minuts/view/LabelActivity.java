@@ -143,9 +143,9 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
             progressDialog.dismiss();
         }
 
-        // The old list is emptied first. A null or empty result then leaves labels empty and shows
-        // only a toast, without sending message 1. For example, 5 old labels and 0 returned leaves
-        // labels at size 0.
+        // The old list is emptied first. A null or empty result then leaves labels empty, shows the
+        // empty-state text and a toast, without sending message 1. For example, 5 old labels and 0
+        // returned leaves labels at size 0.
         if (this.labels != null)
             this.labels.clear();
         if (list != null && list.size() > 0) {
@@ -160,6 +160,8 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
             this.labels = list;
             handler.sendEmptyMessage(1);
         } else {
+            loadingLayout.setVisibility(View.GONE);
+            noDataView.setVisibility(View.VISIBLE);
             Toast.makeText(this, R.string.no_data_more, Toast.LENGTH_SHORT).show();
         }
     }

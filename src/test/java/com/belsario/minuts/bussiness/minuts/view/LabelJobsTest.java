@@ -146,5 +146,17 @@ public class LabelJobsTest extends ServerTestCase {
 		final LabelActivity reopened = Robolectric.buildActivity(LabelActivity.class,
 				new Intent().putExtra("lab", "add")).setup().get();
 		waitFor("the labels", () -> reopened.adapter.getItemCount() == 5);
+
+		// a server that answers with no labels at all: the edit screen still gets its answer
+		seedCustomLabels("读书", "E53935");
+		edit.requestLabels();
+		waitFor("the reload", () -> edit.adapter.getItemCount() == 7);
+		clearLabels();
+		final List<LabelBean> beforeEmpty = edit.dataList;
+		listRow(edit, R.id.le_recycler, 5).performClick();
+		menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		waitFor("the empty answer", () -> edit.dataList != beforeEmpty);
+		assertEquals(1, edit.adapter.getItemCount());
 	}
 }
