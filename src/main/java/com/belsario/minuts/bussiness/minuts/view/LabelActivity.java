@@ -211,14 +211,14 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
             Class<?> targetClass = null;
             // Nothing is returned unless both bean and label are non-null. "add" picks
             // AddMinutsActivity and "detail" picks MinutsDetailActivity. Any other value leaves
-            // targetClass null, but the result is still set.
+            // targetClass null, and the result is still set, on an intent with no target.
             if (label != null) {
                 if (label.equals("add")) {
                     targetClass = AddMinutsActivity.class;
                 } else if (label.equals("detail")) {
                     targetClass = MinutsDetailActivity.class;
                 }
-                Intent intent = new Intent(this, targetClass);
+                Intent intent = targetClass != null ? new Intent(this, targetClass) : new Intent();
                 intent.putExtras(bundle);
                 // The caller receives result code 4 with the chosen bean under "label".
                 setResult(4, intent);

@@ -58,6 +58,14 @@ public class LabelJobsTest extends ServerTestCase {
 		add.findViewById(R.id.edit_finish_tv).performClick();
 		waitFor("the save", add::isFinishing);
 		assertEquals(labelId(3), memos().get(0).catalogId);
+
+		// opened for another screen than add or detail: the pick still comes back
+		final LabelActivity other = Robolectric.buildActivity(LabelActivity.class,
+				new Intent().putExtra("lab", "list")).setup().get();
+		waitFor("the labels", () -> other.adapter.getItemCount() == 5);
+		listRow(other, R.id.label_list_recycler, 1).performClick();
+		assertEquals(4, shadowOf(other).getResultCode());
+		assertEquals(labelId(1), ((LabelBean) shadowOf(other).getResultIntent().getSerializableExtra("label")).catalogId);
 	}
 
 	@Test
