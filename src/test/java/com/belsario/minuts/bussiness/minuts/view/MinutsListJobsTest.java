@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,6 +107,12 @@ public class MinutsListJobsTest extends ServerTestCase {
 		}
 		assertEquals("bananaspli", search.getText().toString());
 		assertEquals("bananaspli", activity.keyword);
+
+		// a keyboard's spannable space, and a pasted title with a space
+		search.setText("");
+		search.append(new SpannableString(" "));
+		search.append("ap ple");
+		assertEquals("apple", search.getText().toString());
 	}
 
 	@Test

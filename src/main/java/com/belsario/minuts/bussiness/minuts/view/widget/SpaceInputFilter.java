@@ -8,8 +8,11 @@ class SpaceInputFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		if (source.equals(" "))
-			return "";
+		// A keyboard may hand in a spannable, and a paste several characters: spaces are dropped
+		// from whatever comes in.
+		String text = source.subSequence(start, end).toString();
+		if (text.contains(" "))
+			return text.replace(" ", "");
 		return null;
 	}
 }
