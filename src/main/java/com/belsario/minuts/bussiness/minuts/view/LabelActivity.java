@@ -112,7 +112,10 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
         DividerItemDecoration divider = new DividerItemDecoration(1, 15, 15);
         divider.setDividerColor(getResources().getColor(R.color.gainsboro));
         divider.setDividerHeight(1);
-        recyclerView.addItemDecoration(divider);
+        // The RecyclerView outlives each resume, so the divider is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(divider);
+        }
 
     }
 

@@ -51,11 +51,11 @@ class LabelMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
     	    	 flag = false;
     	    }
     	    if(labelNamesStr != null && labelColorsStr != null && flag){
-    	    	// List.toString gives "[a, b]". Stripping brackets and spaces leaves "a,b" for
-    	    	// submitLabelEdit, but spaces inside a name or colour are removed as well.
+    	    	// List.toString gives "[a, b]". Stripping brackets and the ", " separators' spaces
+    	    	// leaves "a,b" for submitLabelEdit; spaces inside a name stay.
     	    	labelNamesStr=labelNamesStr.replace("[", "");
 				labelNamesStr=labelNamesStr.replace("]", "");
-				labelNamesStr=labelNamesStr.replace(" ", "");
+				labelNamesStr=labelNamesStr.replace(", ", ",");
 				labelColorsStr=labelColorsStr.replace("[", "");
 				labelColorsStr=labelColorsStr.replace("]", "");
 				labelColorsStr=labelColorsStr.replace(" ", "");

@@ -57,7 +57,7 @@ public  class WrapContentLayoutManager extends LinearLayoutManager {
         }
 
 
-        setMeasuredDimension(widthSpec, height);
+        setMeasuredDimension(widthSize, height);
     }
 
     private  void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
