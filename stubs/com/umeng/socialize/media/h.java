@@ -12,6 +12,7 @@ import java.io.File;
 public class h {
 	final File file;
 	final Bitmap bitmap;
+	private h thumb;
 
 	public h(Context context, File file) {
 		this.file = file;
@@ -23,12 +24,14 @@ public class h {
 		this.bitmap = bitmap;
 	}
 
-	/** sets the thumbnail, which the stand-in board does not show */
+	/** sets the thumbnail, sent with the image */
 	public void a(h thumb) {
+		this.thumb = thumb;
 	}
 
-	/** whether there is an image to send: a readable file or a bitmap */
+	/** whether there is an image to send: a readable file or a live bitmap, and its thumbnail if set */
 	public boolean isReadable() {
-		return file != null ? file.isFile() && file.canRead() : bitmap != null;
+		return (file != null ? file.isFile() && file.canRead() : bitmap != null && !bitmap.isRecycled())
+				&& (thumb == null || thumb.isReadable());
 	}
 }

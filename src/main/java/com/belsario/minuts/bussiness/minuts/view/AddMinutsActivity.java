@@ -339,9 +339,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         if (file.exists()) {
             com.umeng.socialize.media.h image = new com.umeng.socialize.media.h(this, file);
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-            ThumbnailUtils
+            Bitmap thumb = ThumbnailUtils
                     .extractThumbnail(bitmap, 30, 30, 2);
-            image.a(new com.umeng.socialize.media.h(this, bitmap));
+            image.a(new com.umeng.socialize.media.h(this, thumb));
             new ShareAction(this).withText("").withMedia(image)
                     .setDisplayList(com.umeng.socialize.c.f.WEIXIN_CIRCLE,
                             com.umeng.socialize.c.f.WEIXIN, com.umeng.socialize.c.f.SINA,

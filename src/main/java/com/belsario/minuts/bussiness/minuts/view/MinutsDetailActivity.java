@@ -522,9 +522,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			com.umeng.socialize.media.h image = new com.umeng.socialize.media.h(
 					this, file);
 			Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
-			ThumbnailUtils.extractThumbnail(bmp, 30, 30,
+			Bitmap thumb = ThumbnailUtils.extractThumbnail(bmp, 30, 30,
 					ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-			image.a(new com.umeng.socialize.media.h(this, bmp));
+			image.a(new com.umeng.socialize.media.h(this, thumb));
 			new ShareAction(this)
 					.withText("")
 					.withMedia(image)
