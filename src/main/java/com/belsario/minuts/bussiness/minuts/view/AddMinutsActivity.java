@@ -579,9 +579,10 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         }
 
         // This is checked outside the data null test because, with EXTRA_OUTPUT set, the camera
-        // writes to photoPath and may return no intent. It runs for any resultCode. If loadBitmap
-        // returns null, nothing is inserted.
-        if (requestCode == 2) {
+        // writes to photoPath and may return no intent. It runs only when a photo was taken, so a
+        // cancelled camera inserts no older photo left at photoPath. If loadBitmap returns null,
+        // nothing is inserted.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             handleCameraResult();
         }
 

@@ -744,8 +744,8 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 		}
 
 		// Handled outside the data check because a camera started with EXTRA_OUTPUT may return no
-		// Intent. The photo is read from photoPath, and this runs whatever the result code is.
-		if (requestCode == 2) {// 拍照完成后插入照片
+		// Intent. The photo is read from photoPath, only when one was taken.
+		if (requestCode == 2 && resultCode == RESULT_OK) {// 拍照完成后插入照片
 			insertCapturedPhoto();
 		}
 	}
@@ -757,7 +757,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 		Bitmap p = BitmapUtil.loadBitmap(photoPath);
 
 		// Nothing is inserted when the photo file cannot be loaded, for example when the camera
-		// was cancelled before writing it.
+		// returned without writing it.
 		if (p != null) {
 			p = BitmapUtil.scaleBitmap(p, (int) (screenWidth * 0.9),
 					BitmapUtil.getScaledHeight(p, screenWidth));

@@ -211,6 +211,14 @@ public class MemoJobsTest extends ServerTestCase {
 	@Test
 	public void aPhotoFromTheCameraIsUploadedIntoTheMemoBeingEditedAndAPictureOnlyMemoIsType2() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a cancelled camera uploads no photo left at the photo path
+		AddMinutsActivity add = openAdd();
+		png("photo.png", 120, 60).renameTo(new File(Environment.getExternalStorageDirectory(), "photo.png"));
+		add.findViewById(R.id.add_pic_iv).performClick();
+		clickDialogButton("拍照");
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(add.insertDialog.isShowing());
+
 		seedMemo("note.rtfd", "note", "", "1");
 		final MinutsDetailActivity detail = openFirstMemo();
 		detail.contentEt.setText("");
