@@ -63,8 +63,7 @@ class ImageUploadTask  extends AsyncTask<Void, Integer, String> {
 			activity.insertDialog.dismiss();
 		}
 		try {
-			// A null or malformed result throws here. The catch only prints the stack trace, so no
-			// toast appears.
+			// A null or malformed result throws here, and the catch shows the failure toast.
 			JSONObject jsonObject = new JSONObject(result);
 			String success = jsonObject.getString("success");
 			// The server reports success as the string "true".
@@ -75,17 +74,19 @@ class ImageUploadTask  extends AsyncTask<Void, Integer, String> {
 					// NoteSaveTask joins imagePaths into the img parameter of saveMemo.
 					activity.imagePaths.add(imageKey);
 				}
-				// The temp file is removed only after a successful insert. onCancelled removes it
-				// too.
-				if (tempFile.exists()) {
-					tempFile.delete();
-				}
 			} else {
 				Toast.makeText(activity, "插入图片失败！",
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "插入图片失败！",
+					Toast.LENGTH_SHORT).show();
+		} finally {
+			// The temp file is removed whatever the outcome. onCancelled removes it too.
+			if (tempFile.exists()) {
+				tempFile.delete();
+			}
 		}
 
 	}

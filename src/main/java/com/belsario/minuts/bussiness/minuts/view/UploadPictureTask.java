@@ -46,7 +46,7 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 		String result = null;
 		try {
 			// An UnsupportedEncodingException leaves result null, which then fails to parse in
-			// onPostExecute.
+			// onPostExecute and shows the failure toast.
 			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()), imageFile,fileName,folderName);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -64,19 +64,22 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 			JSONObject jo = new JSONObject(result);
 			if(jo.getString("success").equals("true")){
 				// On success the returned web path is inserted at the cursor and added to
-				// pendingImages, and the local temp file is deleted.
+				// pendingImages.
 				String filesWebPath = jo.getString("path");
 				activity.insertImageAtCursor(bitmap, filesWebPath);
 				activity.pendingImages.add(filesWebPath);
-				if(tempFile.exists()){
-					tempFile.delete();
-				}
 			} else {
 				Toast.makeText(activity, "插入图片失败！", 0).show();
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "插入图片失败！", 0).show();
+		} finally {
+			// The local temp file is deleted whatever the outcome.
+			if(tempFile.exists()){
+				tempFile.delete();
+			}
 		}
 	}
 
@@ -85,7 +88,7 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 		if(activity.insertDialog.isShowing()){
 			activity.insertDialog.dismiss();
 		}
-		// The temp file is deleted on success or cancel, but kept when the server reports failure.
+		// The temp file is deleted on cancel too.
 		if(tempFile.exists()){
 			tempFile.delete();
 		}

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -249,9 +250,20 @@ public class MemoJobsTest extends ServerTestCase {
 		new ImageUploadTask(add, notAPicture, uploadUrl, "x.jpg", bitmap, notAPicture).execute();
 		waitFor("the refusal", () -> "插入图片失败！".equals(lastToast()));
 
+		// an answer that is no JSON
+		seedMemo("m.rtfd", "m", "not json", "1");
+		final int before = ShadowToast.shownToastCount();
+		new ImageUploadTask(add, png("p.png", 10, 10), server.getUrl() + "/zftal-mobile/files/m.rtfd", "w.jpg", bitmap,
+				notAPicture).execute();
+		waitFor("the failure", () -> ShadowToast.shownToastCount() > before);
+		assertEquals("插入图片失败！", lastToast());
+
+		final int toasts = ShadowToast.shownToastCount();
 		server.stop();
 		new ImageUploadTask(add, png("p.png", 10, 10), uploadUrl, "y.jpg", bitmap, notAPicture).execute();
-		waitFor("the failure", () -> lastToast().startsWith("网络连接失败"));
+		waitFor("the reason and the failure", () -> ShadowToast.shownToastCount() == toasts + 2);
+		assertTrue(ShadowToast.showedToast("网络连接失败：Connection refused"));
+		assertEquals("插入图片失败！", lastToast());
 		assertTrue(add.imagePaths.isEmpty());
 	}
 
