@@ -141,6 +141,8 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "笔记提交失败！",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

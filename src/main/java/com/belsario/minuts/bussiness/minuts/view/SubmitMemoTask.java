@@ -122,8 +122,7 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 			activity.submitDialog.dismiss();
 		}
 		try {
-			// A null or non-JSON result throws here and ends in the catch, which only prints the
-			// trace.
+			// A null or non-JSON result throws here and ends in the catch, which tells the user.
 			JSONObject jo = new JSONObject(result);
 			if(jo.getString("success").equals("true")){//提交成功，跳转到主界面
 				// On success the user is taken to the memo list.
@@ -134,6 +133,7 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "提交失败！", 0).show();
 		}
 	}
 
