@@ -664,13 +664,13 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         double xyRate = (double) drawable.getIntrinsicWidth()
                 / (double) drawable.getIntrinsicHeight();
         // Images narrower than the screen are drawn at 90% of the screen width. Wider ones are
-        // drawn at 95%.
+        // drawn at 95%, with the height that keeps their ratio.
         if (drawable.getIntrinsicWidth() < screenWidth) {
             drawable.setBounds(0, 0, (int) (screenWidth * 0.9),
                     BitmapUtil.getScaledHeight(bitMap, screenWidth));
         } else {
             drawable.setBounds(0, 0, (int) (screenWidth * 0.95),
-                    (int) (drawable.getIntrinsicHeight() / xyRate * 0.95));
+                    (int) (screenWidth * 0.95 / xyRate));
         }
         ImageSpan imageSpan = new ImageSpan(drawable);
 

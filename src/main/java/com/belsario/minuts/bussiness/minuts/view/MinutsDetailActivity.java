@@ -310,14 +310,14 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 					BitmapUtil.getScaledHeight(defaultBitmap, screenWidth));
 		} else {
 			// Wide placeholder case. With screenWidth 1080 and the 1200x600 image above, the
-			// bounds are 1026 wide and 600 / 2.0 * 0.95 = 285 high.
+			// bounds are 1026 wide and 1026 / 2.0 = 513 high.
 			defaultImg
 					.setBounds(
 							0,
 							0,
 							(int) (screenWidth * 0.95),
-							(int) (defaultImg.getIntrinsicHeight()
-									/ proportion * 0.95));
+							(int) (screenWidth * 0.95
+									/ proportion));
 		}
 
 		ImageSpan span = new ImageSpan(defaultImg);
@@ -874,7 +874,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 		} else {
 
 			da.setBounds(0, 0, (int) (screenWidth * 0.95),
-					(int) (da.getIntrinsicHeight() / proportion * 0.95));
+					(int) (screenWidth * 0.95 / proportion));
 
 		}
 

@@ -87,12 +87,12 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
             Drawable drawable = new BitmapDrawable(icon);
             double scaleRate = (double) drawable.getIntrinsicWidth() / (double) drawable.getIntrinsicHeight();
             // A narrower image gets 90% of screen width. Otherwise width is 95% of screen and
-            // height is intrinsicHeight / scaleRate * 0.95. For 800x400, scaleRate is 2, so height
-            // is 400 / 2 * 0.95 = 190.
+            // height keeps the ratio: with screenWidth 800 and an 800x400 image, scaleRate is 2, so
+            // height is 800 * 0.95 / 2 = 380.
             if (drawable.getIntrinsicWidth() < activity.screenWidth) {
             	drawable.setBounds(0, 0, (int) (activity.screenWidth*0.9),BitmapUtil.getScaledHeight(icon, activity.screenWidth));
             } else {
-            	drawable.setBounds(0, 0, (int)(activity.screenWidth*0.95),(int) (drawable.getIntrinsicHeight() / scaleRate*0.95));
+            	drawable.setBounds(0, 0, (int)(activity.screenWidth*0.95),(int) (activity.screenWidth*0.95 / scaleRate));
             }
             ImageSpan span = new ImageSpan(drawable);
             SpannableString spanStr = new SpannableString(placeholder);

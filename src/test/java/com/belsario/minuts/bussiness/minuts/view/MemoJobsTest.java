@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -154,6 +155,11 @@ public class MemoJobsTest extends ServerTestCase {
 		Editable text = detail.contentEt.getText();
 		assertEquals("hello\n☆<img src=" + url + "/>☆\nworld\n", text.toString());
 		assertEquals(detail.screenWidth, loadedPictureWidth(text));
+		ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
+		Drawable loaded = spans[spans.length - 1].getDrawable();
+		Bitmap picture = ((BitmapDrawable) loaded).getBitmap();
+		assertEquals((double) picture.getHeight() / picture.getWidth(),
+				(double) loaded.getBounds().height() / loaded.getBounds().width(), 0.01);
 	}
 
 	@Test

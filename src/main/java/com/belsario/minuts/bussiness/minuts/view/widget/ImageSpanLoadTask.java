@@ -87,7 +87,7 @@ class ImageSpanLoadTask extends AsyncTask {
 				d.setBounds(0, 0, (int)(maxWidth * 0.9) ,BitmapUtil.getScaledHeight(bitmap, maxWidth));
 			}
 			else{				
-				d.setBounds(0, 0, (int)(maxWidth * 0.95) , (int)(d.getIntrinsicHeight() / ratio * 0.95));
+				d.setBounds(0, 0, (int)(maxWidth * 0.95) , (int)(maxWidth * 0.95 / ratio));
 			}
 			ImageSpan image = new ImageSpan(d);
 			SpannableString spanStr = new SpannableString(text);
