@@ -15,7 +15,7 @@ import java.util.LinkedList;
 public class EditActions {
 	final Context context;
 	final ProgressDialog progressDialog;
-	private final EditText editText;
+	final EditText editText;
 	private final LinkedList<CharSequence> history = new LinkedList<CharSequence>();
 	/** 当前内容，下一次改动时入栈；清空记录后为null，清空带来的改动不入栈 */
 	private CharSequence current;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
@@ -93,6 +94,12 @@ class ImageSpanLoadTask extends AsyncTask {
 			SpannableString spanStr = new SpannableString(text);
 			spanStr.setSpan(image, 0, spanStr.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// 图片文本替换编辑框中的同一段文字
+			Editable editable = host.editText.getText();
+			int start = editable.toString().indexOf(text.toString());
+			if (start >= 0) {
+				editable.replace(start, start + text.length(), spanStr);
+			}
 		}else {
 			Toast.makeText(host.context, "图片加载失败,图片可能被删除！",
 					Toast.LENGTH_LONG).show();
