@@ -541,8 +541,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
                                 (int) (screenWidth * 0.9),
                                 BitmapUtil.getScaledHeight(bitMap, screenWidth));
                         try {
+                            // The scaled copy goes to photoPath, so the gallery original stays.
                             uploadPicture(
-                                    BitmapUtil.compressToFile(bitMap, filePath),
+                                    BitmapUtil.compressToFile(bitMap, photoPath),
                                     bitMap);
 
                         } catch (IOException e) {

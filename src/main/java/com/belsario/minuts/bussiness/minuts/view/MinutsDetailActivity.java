@@ -681,13 +681,13 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 
 					// 设置图片缩放
 					Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
-					// Picked images are scaled to 90% of screen width before being saved over the
-					// source path and uploaded.
+					// Picked images are scaled to 90% of screen width, saved to photoPath (the
+					// gallery original stays) and uploaded.
 					bitmap = BitmapUtil.scaleBitmap(bitmap, (int) (screenWidth * 0.9),
 							BitmapUtil.getScaledHeight(bitmap, screenWidth));
 
 					try {
-						File imageFile = BitmapUtil.compressToFile(bitmap, picturePath);
+						File imageFile = BitmapUtil.compressToFile(bitmap, photoPath);
 						uploadPicture(imageFile, bitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
