@@ -168,10 +168,10 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         initViews();
         userId = UserSession.getInstance(AddMinutsActivity.this).getUserId();
         // 初始化电子文件的名称
-        dateFormat = new SimpleDateFormat("yyyyMMddssSSS");
+        dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         // The name is fixed once per activity, so every saveContentToFile call rewrites the same
-        // file, and uploadPicture derives picture names from it. The pattern yields 13 digits: 8
-        // for the day, 2 for seconds and 3 for milliseconds.
+        // file, and uploadPicture derives picture names from it. The pattern yields 17 digits: 8
+        // for the day, 6 for the time of day and 3 for milliseconds.
         documentName = userId + dateFormat.format(new Date()) + ".rtfd";
         initShareBoard();
         DisplayMetrics metrics = new DisplayMetrics();

@@ -152,9 +152,8 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 
-		// The fields are year, month, day, second and millisecond, with no hour or minute. It only
-		// feeds uploaded image names.
-		dateFormat = new SimpleDateFormat("yyyyMMddssSSS");
+		// The fields run from year down to millisecond. It only feeds uploaded image names.
+		dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
 		loadMemoFromIntent();
 		initListeners();
