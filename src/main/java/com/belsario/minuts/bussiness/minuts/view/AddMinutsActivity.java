@@ -44,9 +44,9 @@ import com.belsario.minuts.bussiness.minuts.view.widget.ViewUtils;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -403,10 +403,13 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
             }
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(file));
-            // PNG is lossless, so the quality value 100 has no effect here.
-            image.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // PNG is lossless, so the quality value 100 has no effect here.
+                image.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -485,6 +488,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
             FileOutputStream stream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            stream.close();
 
             return file.getAbsolutePath();
 
@@ -551,9 +555,11 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
                         }
                     } else {
                         try {
+                            InputStream picked = getContentResolver()
+                                    .openInputStream(data.getData());
                             String path = savePhotoToDisk(BitmapFactory
-                                    .decodeStream(getContentResolver()
-                                            .openInputStream(data.getData())));
+                                    .decodeStream(picked));
+                            picked.close();
                             Bitmap bitMap = BitmapFactory.decodeFile(path);
 
                             bitMap = BitmapUtil
@@ -569,7 +575,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -641,8 +647,11 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
             OutputStreamWriter output = new OutputStreamWriter(
                     new FileOutputStream(myFile), "UTF-8");
             BufferedWriter bufferWriter = new BufferedWriter(output);
-            bufferWriter.write(content);
-            bufferWriter.close();
+            try {
+                bufferWriter.write(content);
+            } finally {
+                bufferWriter.close();
+            }
         } catch (IOException e) {
             System.out.println("写文件内容操作出错");
             e.printStackTrace();

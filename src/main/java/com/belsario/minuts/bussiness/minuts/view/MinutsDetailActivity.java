@@ -47,9 +47,9 @@ import com.belsario.minuts.bussiness.minuts.view.widget.ViewUtils;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -496,9 +496,12 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -587,8 +590,11 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			write = new OutputStreamWriter(new FileOutputStream(fileDetail),
 					"UTF-8");
 			BufferedWriter writer = new BufferedWriter(write);
-			writer.write(content);
-			writer.close();
+			try {
+				writer.write(content);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			System.out.println("写文件内容操作出错");
 			e.printStackTrace();
@@ -696,9 +702,10 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 					Bitmap orc_bitmap = null;
 
 					try {
-						orc_bitmap = BitmapFactory
-								.decodeStream(getContentResolver()
-										.openInputStream(data.getData()));
+						InputStream picked = getContentResolver()
+								.openInputStream(data.getData());
+						orc_bitmap = BitmapFactory.decodeStream(picked);
+						picked.close();
 						String path = saveBitmapToFile(orc_bitmap);
 
 						// 设置图片缩放
@@ -714,7 +721,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 							e.printStackTrace();
 						}
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -799,6 +806,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 
 			FileOutputStream fos = new FileOutputStream(file);
 			orc_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			savePath = file.getAbsolutePath();
 
 		} catch (Exception e) {
