@@ -72,6 +72,8 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
                 }
             }
         } catch (Exception e) {
+      } finally {
+            httpClient.getConnectionManager().shutdown();
       }
 		return bitmap;
 	}

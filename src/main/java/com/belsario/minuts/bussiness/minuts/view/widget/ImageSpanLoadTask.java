@@ -73,6 +73,8 @@ class ImageSpanLoadTask extends AsyncTask {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return bitmap;
 	}	
