@@ -93,7 +93,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_minuts_list);
 		// Labels are requested before memos so onMemosLoaded can attach each catalog's colour and
-		// name. Memos that arrive before the labels match nothing and get neither.
+		// name. Memos that arrive before the labels get them in onLabelsLoaded.
 		loadCatalogs();
 		initViews();
 		DisplayMetrics metrics = new DisplayMetrics(); 
@@ -336,6 +336,15 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 			SessionHelper.saveValue(this, "memoCatalogId", "memoCatalogId",catalogs.get(0).catalogId);
 			SessionHelper.saveValue(this, "memoCatalogName", "memoCatalogName",catalogs.get(0).catalogName);
 			SessionHelper.saveValue(this, "catalogColor", "catalogColor",catalogs.get(0).catalogColor);
+			for (MinutsBean memo : minutsList) {
+				for (LabelBean label : catalogs) {
+					if(memo.catalogId.equals(label.catalogId)){
+						memo.catalogColor=label.catalogColor;
+						memo.catalogName=label.catalogName;
+					}
+				}
+			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 	@Override
