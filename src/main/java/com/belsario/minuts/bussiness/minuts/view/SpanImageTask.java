@@ -33,6 +33,8 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
 	String url;
 	Editable editable;
 	int[] range;
+	/** 加载失败时的提示：取不到图片为被删除，取到了却解不出或网络出错则另有提示 */
+	private String failure = "图片加载失败,图片可能被删除！";
 	
 	SpanImageTask(MinutsDetailActivity minutsDetailActivity,String placeholder) {
         this.activity = minutsDetailActivity;
@@ -59,8 +61,9 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
         try {
             HttpResponse response = httpClient.execute(httpGet);
             // Only a 200 response is decoded. Any other status or exception returns null, and
-            // applySpan then shows a toast.
+            // applySpan then shows a toast that tells which.
             if (response.getStatusLine().getStatusCode() == 200) {
+                failure = "图片加载失败！";
                 HttpEntity httpEntity = response.getEntity();
 
                 byte[] b = EntityUtils.toByteArray(httpEntity);
@@ -72,6 +75,8 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            failure = "图片加载失败,网络连接失败：" + e.getMessage();
       } finally {
             httpClient.getConnectionManager().shutdown();
       }
@@ -103,7 +108,7 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
             // image span.
             editable.replace(range[0], range[1], spanStr);//替换图片
         } else {
-            Toast.makeText(activity, "图片加载失败,图片可能被删除！", 1).show();
+            Toast.makeText(activity, failure, 1).show();
         }
         // The progress dialog is dismissed whether or not the image loaded.
         activity.progressDialog.dismiss();

@@ -33,6 +33,8 @@ class ImageSpanLoadTask extends AsyncTask {
 
 	private final int maxWidth;
 	private final CharSequence text ;
+	/** 加载失败时的提示：取不到图片为被删除，取到了却解不出或网络出错则另有提示 */
+	private String failure = "图片加载失败,图片可能被删除！";
 
 	@Override
 	protected Object doInBackground(Object... params) {
@@ -62,6 +64,7 @@ class ImageSpanLoadTask extends AsyncTask {
 		try {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				failure = "图片加载失败！";
 				HttpEntity entity = response.getEntity();
 				byte[] bytediff = EntityUtils.toByteArray(entity);
 				bitmap = BitmapFactory.decodeByteArray(bytediff, 0,
@@ -73,6 +76,8 @@ class ImageSpanLoadTask extends AsyncTask {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			failure = "图片加载失败,网络连接失败：" + e.getMessage();
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
@@ -103,7 +108,7 @@ class ImageSpanLoadTask extends AsyncTask {
 				editable.replace(start, start + text.length(), spanStr);
 			}
 		}else {
-			Toast.makeText(host.context, "图片加载失败,图片可能被删除！",
+			Toast.makeText(host.context, failure,
 					Toast.LENGTH_LONG).show();
 		}
 		host.progressDialog.dismiss();
