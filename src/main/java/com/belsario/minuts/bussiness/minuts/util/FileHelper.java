@@ -24,10 +24,7 @@ public class FileHelper {
 				}
 				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1; ) {
-					out.write(buffer, 0, n);
-				}
+				NoteApi.copy(in, out);
 				in.close();
 				return out.toString("UTF-8");
 			} finally {

@@ -98,7 +98,7 @@ public class NoteApi {
 		out.write(text.getBytes("UTF-8"));
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) != -1; ) {
 			out.write(buffer, 0, n);
