@@ -2,7 +2,7 @@ package com.belsario.minuts.bussiness.minuts.task;
 
 import android.content.Context;
 
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.belsario.core.data.RequestParam;
 import com.belsario.core.data.UserSession;
 import com.belsario.core.net.WebServiceTask;
@@ -44,9 +44,9 @@ public class LoadMemosTask extends WebServiceTask {
         }
         ArrayList<MinutsBean> memos=new ArrayList<MinutsBean>();
         JSONArray array = new JSONArray(result);
-        k gson=new k();
+        Gson gson=new Gson();
         for (int i = 0; i < array.length(); i++) {
-            memos.add(gson.a(array.optString(i),MinutsBean.class));
+            memos.add(gson.fromJson(array.optString(i),MinutsBean.class));
         }
         if (memos.size() > 0) {
             callback.onMemosLoaded(memos);

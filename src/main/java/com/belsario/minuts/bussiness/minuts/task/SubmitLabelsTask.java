@@ -2,7 +2,7 @@ package com.belsario.minuts.bussiness.minuts.task;
 
 import android.content.Context;
 
-import com.c.a.k;
+import com.google.gson.Gson;
 import com.belsario.core.data.RequestParam;
 import com.belsario.core.data.UserSession;
 import com.belsario.core.net.WebServiceTask;
@@ -41,10 +41,10 @@ public class SubmitLabelsTask extends WebServiceTask {
             return;
         }
         ArrayList<LabelBean> labels = new ArrayList<>();
-        k gson = new k();
+        Gson gson = new Gson();
         JSONArray array = new JSONArray(result);
         for (int i = 0; i < array.length(); i++) {
-            labels.add(gson.a(array.optString(i), LabelBean.class));
+            labels.add(gson.fromJson(array.optString(i), LabelBean.class));
         }
 
         // An empty list is handed on too: each caller shows its own empty state.
