@@ -340,7 +340,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
             com.umeng.socialize.media.h image = new com.umeng.socialize.media.h(this, file);
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             Bitmap thumb = ThumbnailUtils
-                    .extractThumbnail(bitmap, 30, 30, 2);
+                    .extractThumbnail(bitmap, 30, 30, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             image.a(new com.umeng.socialize.media.h(this, thumb));
             new ShareAction(this).withText("").withMedia(image)
                     .setDisplayList(com.umeng.socialize.c.f.WEIXIN_CIRCLE,
@@ -435,7 +435,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
     protected void openCamera() {
         // The camera is only started when external storage is mounted, since photoPath lives
-        // there. The toast duration 1 is Toast.LENGTH_LONG.
+        // there.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); // 启动照相机程序
@@ -443,7 +443,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);// 更改系统默认存储路径
             startActivityForResult(intent, 2);
         } else {
-            Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+            Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.belsario.minuts.bussiness.minuts.util.NoteApi;
+
 /**
  * Message 11 shows msg.obj as a toast. Message 12 opens the picture picker only while fewer than
  * three pictures are attached.
@@ -16,7 +18,7 @@ class AddMinutsHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 11:
+		case NoteApi.MSG_FAILURE:
 			// A null obj shows the text "null".
 			Toast.makeText(activity, "" + msg.obj,
 					Toast.LENGTH_SHORT).show();

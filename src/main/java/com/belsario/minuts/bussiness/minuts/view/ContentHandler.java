@@ -7,6 +7,8 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.Toast;
 
+import com.belsario.minuts.bussiness.minuts.util.NoteApi;
+
 /**
  * 处理添加详细内容消息的消息处理器
  * 
@@ -59,8 +61,8 @@ class ContentHandler extends Handler {
                 Toast.makeText(activity, "最多只能添加三张图片哦!", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 11:
-			Toast.makeText(activity,""+msg.obj , 0).show();
+		case NoteApi.MSG_FAILURE:
+			Toast.makeText(activity,""+msg.obj , Toast.LENGTH_SHORT).show();
 			break;
 		// Message 7 is sent only after sendContentMessages returns.
 		case 10:

@@ -23,7 +23,7 @@ class LabelItemDeleteHandler implements LabelEditAdapter.LabelItemDeleteCallback
 		if(position > 4){
 			activity.showPopupMenu(v,position);
 		} else {
-			Toast.makeText(activity, "默认标签不能删除！", 0).show();
+			Toast.makeText(activity, "默认标签不能删除！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -45,7 +45,7 @@ class LabelMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
     	    if(labelColors.size() > 0 && labelColors != null){
     			labelColorsStr = labelColors.toString();
     	    }else {
-    	    	Toast.makeText(activity, "请选择颜色!", 1).show();
+    	    	Toast.makeText(activity, "请选择颜色!", Toast.LENGTH_LONG).show();
     	    }
     	    if(labelNames.size() != labelColors.size()){
     	    	 flag = false;
@@ -60,7 +60,7 @@ class LabelMenuItemClickListener implements PopupMenu.OnMenuItemClickListener{
 				labelColorsStr=labelColorsStr.replace("]", "");
 				labelColorsStr=labelColorsStr.replace(" ", "");
 				if(labelNamesStr.contains("null") && labelColorsStr.contains("null")){
-    	    		Toast.makeText(activity, "增加标签失败，格式不正确！", 1).show();
+    	    		Toast.makeText(activity, "增加标签失败，格式不正确！", Toast.LENGTH_LONG).show();
     	    	}else {
     	    		activity.submitLabelEdit(labelNamesStr,labelColorsStr);
     	    	}

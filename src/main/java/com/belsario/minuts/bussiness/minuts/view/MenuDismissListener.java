@@ -18,7 +18,7 @@ class MenuDismissListener implements PopupMenu.OnDismissListener {
 	@Override
 	public void onDismiss(PopupMenu menu) {
 		// This toast shows on every dismissal, including after a menu item was chosen.
-		Toast.makeText(activity.getApplicationContext(), "关闭删除窗口", 0).show();
+		Toast.makeText(activity.getApplicationContext(), "关闭删除窗口", Toast.LENGTH_SHORT).show();
 		
 	}
 	

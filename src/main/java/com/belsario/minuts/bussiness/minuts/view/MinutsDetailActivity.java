@@ -265,14 +265,14 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 					// What 5 marks an image part and 6 a text part. ContentHandler must use the
 					// same values. Parts are posted in list order to one handler, so they are
 					// handled in the order they were stored.
-					msg.what = 0x0004 + 1;
+					msg.what = 5;
 					// Strips the markup built in insertImageSpan back to the bare url. Example:
 					// "<img src=x.jpg/>" becomes "x.jpg". Both methods must keep the same markup
 					// format.
 					msg.obj = content.replace("<img src=", "").replace("/>", "");
 					contentHandler.sendMessage(msg);
 				} else {
-					msg.what = 0x0004 + 2;
+					msg.what = 6;
 					msg.obj = content;
 					contentHandler.sendMessage(msg);
 				}
@@ -670,7 +670,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			switch (requestCode) {
 			case 1:
 				// 相册
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Uri selectedImage = data.getData();
 
 					String picturePath = null;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -62,7 +63,7 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
             HttpResponse response = httpClient.execute(httpGet);
             // Only a 200 response is decoded. Any other status or exception returns null, and
             // applySpan then shows a toast that tells which.
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 failure = "图片加载失败！";
                 HttpEntity httpEntity = response.getEntity();
 
@@ -108,7 +109,7 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
             // image span.
             editable.replace(range[0], range[1], spanStr);//替换图片
         } else {
-            Toast.makeText(activity, failure, 1).show();
+            Toast.makeText(activity, failure, Toast.LENGTH_LONG).show();
         }
         // The progress dialog is dismissed whether or not the image loaded.
         activity.progressDialog.dismiss();
@@ -117,7 +118,7 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
 	@Override
 	protected void onCancelled() {
 		activity.progressDialog.dismiss();
-		Toast.makeText(activity, "图片加载失败！", 1).show();
+		Toast.makeText(activity, "图片加载失败！", Toast.LENGTH_LONG).show();
 	}
 	
 }

@@ -128,12 +128,12 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 				// On success the user is taken to the memo list.
 				activity.changeForwardView(MinutsListActivity.class, null, true);
 			} else {
-				Toast.makeText(activity, "提交失败！", 0).show();
+				Toast.makeText(activity, "提交失败！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity, "提交失败！", 0).show();
+			Toast.makeText(activity, "提交失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -142,7 +142,7 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 		if(activity.submitDialog.isShowing()){
 			activity.submitDialog.dismiss();
 		}
-		Toast.makeText(activity, "笔记提交失败！", 1).show();
+		Toast.makeText(activity, "笔记提交失败！", Toast.LENGTH_LONG).show();
 	}
 
 }

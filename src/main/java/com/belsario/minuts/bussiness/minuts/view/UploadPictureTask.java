@@ -69,12 +69,12 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 				activity.insertImageAtCursor(bitmap, filesWebPath);
 				activity.pendingImages.add(filesWebPath);
 			} else {
-				Toast.makeText(activity, "插入图片失败！", 0).show();
+				Toast.makeText(activity, "插入图片失败！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity, "插入图片失败！", 0).show();
+			Toast.makeText(activity, "插入图片失败！", Toast.LENGTH_SHORT).show();
 		} finally {
 			// The local temp file is deleted whatever the outcome.
 			if(tempFile.exists()){
@@ -92,7 +92,7 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 		if(tempFile.exists()){
 			tempFile.delete();
 		}
-		Toast.makeText(activity, "插入图片失败！", 1).show();
+		Toast.makeText(activity, "插入图片失败！", Toast.LENGTH_LONG).show();
 	}
 
 }
