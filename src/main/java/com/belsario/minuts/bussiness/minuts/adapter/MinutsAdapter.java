@@ -71,7 +71,7 @@ public class MinutsAdapter extends RecyclerView.Adapter {
 	public void bindItem(MemoViewHolder holder, final int position) {
 		//设置当前项目Item内部的内容
 				if(items.get(position).title!=null){
-					holder.contentView.setText(items.get(position).title);
+					holder.titleView.setText(items.get(position).title);
 				}
 				//获取Item内部的时间
 				if(items.get(position).updateTime!=null){
@@ -132,7 +132,7 @@ public class MinutsAdapter extends RecyclerView.Adapter {
 	
 	class MemoViewHolder extends RecyclerView.ViewHolder{
 		
-		TextView contentView;
+		TextView titleView;
 		TextView timeView;
 		int position;
 		CheckBox checkBox;
@@ -143,7 +143,7 @@ public class MinutsAdapter extends RecyclerView.Adapter {
 		public MemoViewHolder(View convertView){
 			super(convertView);
 			//找到Item中的组件
-			this.contentView=(TextView) convertView.findViewById(R.id.minuts_content_tv);
+			this.titleView=(TextView) convertView.findViewById(R.id.minuts_content_tv);
 			this.timeView=(TextView) convertView.findViewById(R.id.minuts_time_tv);
 			this.checkBox=(CheckBox) convertView.findViewById(R.id.selected_iv);
 			this.textIcon = (ImageView) convertView.findViewById(R.id.text_iv);

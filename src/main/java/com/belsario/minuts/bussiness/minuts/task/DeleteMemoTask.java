@@ -16,7 +16,7 @@ public class DeleteMemoTask extends WebServiceTask {
 
     private ResultListener callback;
 
-    public DeleteMemoTask(Context context, String requestTag, String apptoken, String memoFileNameList, ResultListener callback) {
+    public DeleteMemoTask(Context context, String url, String apptoken, String memoFileNameList, ResultListener callback) {
         this.callback = callback;
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         try {
@@ -26,7 +26,7 @@ public class DeleteMemoTask extends WebServiceTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.asyncConnect("http://ws.app.example/", "deleteMyMemoList", requestTag, requestParams, context);
+        super.asyncConnect("http://ws.app.example/", "deleteMyMemoList", url, requestParams, context);
     }
 
     @Override

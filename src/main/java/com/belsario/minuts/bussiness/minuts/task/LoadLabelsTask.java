@@ -19,7 +19,7 @@ public class LoadLabelsTask extends WebServiceTask {
 
     private LabelListCallback callback;
 
-    public LoadLabelsTask(Context context, String requestTag, String apptoken, LabelListCallback callback) {
+    public LoadLabelsTask(Context context, String url, String apptoken, LabelListCallback callback) {
         this.callback = callback;
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         try {
@@ -29,7 +29,7 @@ public class LoadLabelsTask extends WebServiceTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.asyncConnect("http://ws.app.example/", "getMemoCatalogList", requestTag, requestParams, context);
+        super.asyncConnect("http://ws.app.example/", "getMemoCatalogList", url, requestParams, context);
     }
 
     @Override

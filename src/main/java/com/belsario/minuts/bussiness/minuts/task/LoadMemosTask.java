@@ -19,7 +19,7 @@ public class LoadMemosTask extends WebServiceTask {
 
     private MemoListCallback callback;
 
-    public LoadMemosTask(Context context, String requestTag, String apptoken, String offset, String size, String title, String catalogName, MemoListCallback callback) {
+    public LoadMemosTask(Context context, String url, String apptoken, String offset, String size, String title, String catalogName, MemoListCallback callback) {
         this.callback = callback;
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         try {
@@ -33,7 +33,7 @@ public class LoadMemosTask extends WebServiceTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.asyncConnect("http://ws.app.example/", "getMyMemoList", requestTag, requestParams, context);
+        super.asyncConnect("http://ws.app.example/", "getMyMemoList", url, requestParams, context);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SubmitLabelsTask extends WebServiceTask {
 
     private LabelListCallback callback;
 
-    public SubmitLabelsTask(Context context, String requestTag, String apptoken, String catalogNames, String catalogColors, LabelListCallback callback) {
+    public SubmitLabelsTask(Context context, String url, String apptoken, String catalogNames, String catalogColors, LabelListCallback callback) {
         this.callback = callback;
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         try {
@@ -31,7 +31,7 @@ public class SubmitLabelsTask extends WebServiceTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.asyncConnect("http://ws.app.example/", "submitMemoCatalogList", requestTag, requestParams, context);
+        super.asyncConnect("http://ws.app.example/", "submitMemoCatalogList", url, requestParams, context);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
     String content;
 
-    String oldContent;
+    String memoFilePath;
 
     private LinearLayout labelLayout;
 
@@ -92,10 +92,10 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
     private SimpleDateFormat dateFormat;
 
-    String draftContent = null;
+    String memoTitle = null;
 
     private String catalogColor = null;
-    String savedDraft = null;
+    String contentType = null;
 
     private String catalogName;
     String catalogId;
@@ -134,7 +134,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
      */
     public static final String SEPARATOR = "☆";
 
-    String tempPath;
+    String saveTime;
 
     /**
      * 正在插入图片的对话框
@@ -231,7 +231,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
 
     private void bindListeners() {
         this.contentEdit.addTextChangedListener(new ContentWatcher(AddMinutsActivity.this));
-        contentEdit.setOnFocusChangeListener(new SearchFocusListener(AddMinutsActivity.this));
+        contentEdit.setOnFocusChangeListener(new AddContentFocusListener(AddMinutsActivity.this));
         titleEdit.setOnFocusChangeListener(new TitleFocusListener(AddMinutsActivity.this));
 
     }
@@ -311,9 +311,9 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         content = null;
-        draftContent = null;
-        oldContent = null;
-        savedDraft = null;
+        memoTitle = null;
+        memoFilePath = null;
+        contentType = null;
         // itemList is static and shared by every instance of this activity, so it is emptied here
         // to keep entries from carrying over to the next one.
         itemList.clear();
@@ -637,7 +637,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
-        tempPath = ViewUtils.getCurrentDateTime();
+        saveTime = ViewUtils.getCurrentDateTime();
         File myFile = new File(filePath, documentName);
         try {
             if (!myFile.exists()) {

@@ -41,7 +41,7 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 
 	private String labelTitle;
 
-	private String label;
+	private String resultTarget;
 	private LoadingDialog progressDialog;
 	private Bundle intentExtras;
 
@@ -58,8 +58,8 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 		intentExtras = getIntent().getExtras();
 
 		// Requires the launching intent to carry extras. LabelActivity always puts "lab" in them,
-		// even when its own label is null.
-		label = intentExtras.getString("lab");
+		// even when its own value is null.
+		resultTarget = intentExtras.getString("lab");
 
 		initViews();
 	}
@@ -145,14 +145,14 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 				SessionHelper.getSessionId(getApplicationContext()), this);
 	}
 	/**
-	 * Sends one rename, from oldLab to newLab. The outcome returns through this activity's
-	 * callback methods.
+	 * Sends the custom labels' names and colours, each comma-joined. The outcome returns through
+	 * this activity's callback methods.
 	 */
-	final void submitLabelEdit(String oldLab, String newLab) {
+	final void submitLabelEdit(String names, String colors) {
 		progressDialog.show();
 		new SubmitLabelsTask(AtyLabelEdit.this,
 				AppUtils.getServerUrl(this) + "/zftal-mobile/webservice/newmobile/MobileLoginXMLService",
-				SessionHelper.getSessionId(getApplicationContext()), oldLab, newLab, this);
+				SessionHelper.getSessionId(getApplicationContext()), names, colors, this);
 
 	}
 
@@ -182,9 +182,9 @@ public class AtyLabelEdit extends AppBaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onLabelSubmit(String oldLab, String newLab) {
+	public void onLabelSubmit(String names, String colors) {
 		// Every submit from the adapter opens the loading dialog until a callback dismisses it.
-		submitLabelEdit(oldLab, newLab);
+		submitLabelEdit(names, colors);
 	}
 
 	/*===============================================================================*/

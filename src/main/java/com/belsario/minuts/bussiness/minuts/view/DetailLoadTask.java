@@ -18,7 +18,7 @@ class DetailLoadTask implements Runnable {
 	public void run() {
 		// contentParts is filled before message 10 is sent, so the handler finds the split content
 		// ready.
-		String content = FileHelper.readFile(activity.memoExtra);
+		String content = FileHelper.readFile(activity.memoFilePath);
 		activity.contentParts = activity.splitContent(content);
 		activity.contentHandler.sendEmptyMessage(10);
 	}

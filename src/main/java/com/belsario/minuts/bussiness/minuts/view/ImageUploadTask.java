@@ -19,16 +19,16 @@ import org.json.JSONObject;
 class ImageUploadTask  extends AsyncTask<Void, Integer, String> {
 	final AddMinutsActivity activity;
 	private final File imageFile;
-	private final String fileName;
-	private final String imageKey;
+	private final String uploadUrl;
+	private final String pictureName;
 	private final Bitmap bitmap;
 	private final File tempFile;
-	ImageUploadTask(AddMinutsActivity mainActivity, File imageFile, String fileName,
-			String imageKey, Bitmap bitmap, File tempFile){
+	ImageUploadTask(AddMinutsActivity mainActivity, File imageFile, String uploadUrl,
+			String pictureName, Bitmap bitmap, File tempFile){
 		activity=mainActivity;
 		this.imageFile=imageFile;
-		this.fileName=fileName;
-		this.imageKey=imageKey;
+		this.uploadUrl=uploadUrl;
+		this.pictureName=pictureName;
 		this.bitmap=bitmap;
 		this.tempFile=tempFile;
 	}
@@ -51,7 +51,7 @@ class ImageUploadTask  extends AsyncTask<Void, Integer, String> {
 		NoteApi api = new NoteApi(activity.noteApiHandler);
 		String result = null;
 		try {
-			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()),imageFile, fileName, imageKey);
+			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()),imageFile, uploadUrl, pictureName);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -70,9 +70,9 @@ class ImageUploadTask  extends AsyncTask<Void, Integer, String> {
 			if (success.equals("true")) {
 				String path = jsonObject.getString("path");
 				activity.insertImageSpan(bitmap, path);
-				if (imageKey != null) {
+				if (pictureName != null) {
 					// NoteSaveTask joins imagePaths into the img parameter of saveMemo.
-					activity.imagePaths.add(imageKey);
+					activity.imagePaths.add(pictureName);
 				}
 			} else {
 				Toast.makeText(activity, "插入图片失败！",

@@ -51,7 +51,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
      */
     private String comeFrom;
 
-    private String label;
+    private String resultTarget;
 
     private LoadingDialog progressDialog;
 
@@ -73,7 +73,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
         Intent intent = getIntent();
         memoCatalogId = intent.getStringExtra("memoCatalogId");
         comeFrom = intent.getStringExtra("come");
-        label = intent.getStringExtra("lab");
+        resultTarget = intent.getStringExtra("lab");
     }
 
     /**
@@ -198,7 +198,7 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
             if (labels != null) {
                 bundle.putSerializable("dataList", labels);
             }
-            bundle.putString("lab", label);
+            bundle.putString("lab", resultTarget);
             showActivity(this, AtyLabelEdit.class, bundle);
         }
 
@@ -212,13 +212,13 @@ public class LabelActivity extends AppBaseActivity implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putSerializable("label", bean);
             Class<?> targetClass = null;
-            // Nothing is returned unless both bean and label are non-null. "add" picks
+            // Nothing is returned unless both bean and resultTarget are non-null. "add" picks
             // AddMinutsActivity and "detail" picks MinutsDetailActivity. Any other value leaves
             // targetClass null, and the result is still set, on an intent with no target.
-            if (label != null) {
-                if (label.equals("add")) {
+            if (resultTarget != null) {
+                if (resultTarget.equals("add")) {
                     targetClass = AddMinutsActivity.class;
-                } else if (label.equals("detail")) {
+                } else if (resultTarget.equals("detail")) {
                     targetClass = MinutsDetailActivity.class;
                 }
                 Intent intent = targetClass != null ? new Intent(this, targetClass) : new Intent();

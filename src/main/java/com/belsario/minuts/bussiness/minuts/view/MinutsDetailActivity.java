@@ -79,17 +79,17 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	private MinutsBean memoBean = null;
 	private LabelBean selectedLabel = null;
 
-	String memoContent = null;
+	String memoTitle = null;
 	String catalogIdValue = "";
 	private String photoPath;
 
-	String tempText = null;
+	String contentType = null;
 
 	String content;
 
 	private String attachmentName;
 	private String memoFileName;
-	String memoExtra;
+	String memoFilePath;
 
 	private LinearLayout labelLayout;
 	private View labelColorView;
@@ -182,9 +182,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			catalogColor = memoBean.catalogColor;
 			catalogName = memoBean.catalogName;
 			// 获取备忘录的名称
-			memoContent = memoBean.title;
-			if (memoContent != null) {
-				titleEt.setText(memoContent);
+			memoTitle = memoBean.title;
+			if (memoTitle != null) {
+				titleEt.setText(memoTitle);
 			} else {
 				// A memo without a title is shown as a new memo.
 				titleEt.setText("新建备忘录");
@@ -219,7 +219,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			}
 			// 获取要打开的富文本文件名称
 			memoFileName = memoBean.fileName;
-			memoExtra = memoBean.filePath;
+			memoFilePath = memoBean.filePath;
 			attachmentName = memoFileName;
 
 			// 启动线程获取文件打开
@@ -402,7 +402,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	 * 添加事件监听
 	 */
 	private void initListeners() {
-		contentEt.addTextChangedListener(new ContentWatcher2(this));
+		contentEt.addTextChangedListener(new DetailContentWatcher(this));
 
 		contentEt.setOnFocusChangeListener(new ContentFocusListener(this));
 
@@ -616,8 +616,8 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			pickDialog = new AlertDialog(this)
 					.builder()
 					.setTitle("插入图片")
-					.setPositiveButton("相册", new PickAlbumListener2(this))
-					.setNegativeButton("拍照", new TakePhotoListener2(this));
+					.setPositiveButton("相册", new DetailPickAlbumListener(this))
+					.setNegativeButton("拍照", new DetailTakePhotoListener(this));
 		}
 		pickDialog.show();
 	}
@@ -699,14 +699,14 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 					}
 
 				} else {
-					Bitmap orc_bitmap = null;
+					Bitmap pickedBitmap = null;
 
 					try {
 						InputStream picked = getContentResolver()
 								.openInputStream(data.getData());
-						orc_bitmap = BitmapFactory.decodeStream(picked);
+						pickedBitmap = BitmapFactory.decodeStream(picked);
 						picked.close();
-						String path = saveBitmapToFile(orc_bitmap);
+						String path = saveBitmapToFile(pickedBitmap);
 
 						// 设置图片缩放
 						Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -760,23 +760,23 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	 * 缩放拍摄的照片并上传
 	 */
 	private void insertCapturedPhoto() {
-		Bitmap p = BitmapUtil.loadBitmap(photoPath);
+		Bitmap photo = BitmapUtil.loadBitmap(photoPath);
 
 		// Nothing is inserted when the photo file cannot be loaded, for example when the camera
 		// returned without writing it.
-		if (p != null) {
-			p = BitmapUtil.scaleBitmap(p, (int) (screenWidth * 0.9),
-					BitmapUtil.getScaledHeight(p, screenWidth));
+		if (photo != null) {
+			photo = BitmapUtil.scaleBitmap(photo, (int) (screenWidth * 0.9),
+					BitmapUtil.getScaledHeight(photo, screenWidth));
 			try {
-				File imageFile = BitmapUtil.compressToFile(p, photoPath);
-				uploadPicture(imageFile, p);
+				File imageFile = BitmapUtil.compressToFile(photo, photoPath);
+				uploadPicture(imageFile, photo);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 	}
 
-	private String saveBitmapToFile(Bitmap orc_bitmap) {
+	private String saveBitmapToFile(Bitmap pickedBitmap) {
 
 		String savePath = null;
 		String storageState = Environment.getExternalStorageState();
@@ -805,7 +805,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 			file.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(file);
-			orc_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			pickedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 			savePath = file.getAbsolutePath();
 
@@ -820,29 +820,29 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	/**
 	 * 上传图片
 	 * 
-	 * @param imagePath
+	 * @param imageFile
 	 *            图片文件
 	 * @param bitmap
 	 */
-	private void uploadPicture(File imagePath, Bitmap bitmap) {
+	private void uploadPicture(File imageFile, Bitmap bitmap) {
 		String url;
 		String urlBase = AppUtils.getServerUrl(this);
 
 		url = urlBase + "/zftal-mobile" + "/servlet/MemoPictureServlet";
 
-		String content = attachmentName.replace(".rtfd", "");
+		String baseName = attachmentName.replace(".rtfd", "");
 		String time = dateFormat.format(new Date());
 
 		// Image name is the memo file name without ".rtfd", then "_", the time stamp and ".jpg".
 		// Example: "note.rtfd" gives "note_<stamp>.jpg". attachmentName is only set in
 		// loadMemoFromIntent when a memo was passed in.
-		String imageName = content + "_" + time + ".jpg";
+		String imageName = baseName + "_" + time + ".jpg";
 
 		File file = new File(photoPath);
 
 		// A null file stops the upload and only shows a failure toast.
-		if (imagePath != null) {
-			new UploadPictureTask(this, imagePath, url, imageName, bitmap, file)
+		if (imageFile != null) {
+			new UploadPictureTask(this, imageFile, url, imageName, bitmap, file)
 					.execute();
 		} else {
 			Toast.makeText(this, "插入图片失败！", Toast.LENGTH_SHORT).show();
@@ -861,31 +861,31 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 		UserSession.getInstance(this).getUserId();
 		int index = contentEt.getSelectionStart();// 获取Edittext光标所在的位置
 
-		Editable edit_text = contentEt.getEditableText();
+		Editable editable = contentEt.getEditableText();
 		final String enter = "\n";
-		SpannableString retNew = new SpannableString(enter);
+		SpannableString newline = new SpannableString(enter);
 		// Together with the two inserts below this places "\n", the image, then "\n" at the
 		// cursor. Example: "ab" with the cursor at 1 becomes "a\n[img]\nb". Both later inserts use
 		// the original index, so each lands before the text already inserted there.
-		edit_text.insert(index, retNew);
+		editable.insert(index, newline);
 
-		Drawable da = new BitmapDrawable(bitmap);
+		Drawable drawable = new BitmapDrawable(bitmap);
 
 		// 计算缩放比例
-		double proportion = da.getIntrinsicWidth()
-				/ (double) da.getIntrinsicHeight();
-		if (da.getIntrinsicWidth() < screenWidth) {
+		double proportion = drawable.getIntrinsicWidth()
+				/ (double) drawable.getIntrinsicHeight();
+		if (drawable.getIntrinsicWidth() < screenWidth) {
 
-			da.setBounds(0, 0, (int) (screenWidth * 0.9),
+			drawable.setBounds(0, 0, (int) (screenWidth * 0.9),
 					BitmapUtil.getScaledHeight(bitmap, screenWidth));
 		} else {
 
-			da.setBounds(0, 0, (int) (screenWidth * 0.95),
+			drawable.setBounds(0, 0, (int) (screenWidth * 0.95),
 					(int) (screenWidth * 0.95 / proportion));
 
 		}
 
-		ImageSpan span = new ImageSpan(da);
+		ImageSpan span = new ImageSpan(drawable);
 		// 插入文本
 		String datas = "<img src=" + path + "/>";
 
@@ -896,13 +896,13 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 
 		// After the first newline insert the text is longer than index, so the append branch only
 		// runs for a negative index.
-		if (index < 0 || index >= edit_text.length()) {
-			edit_text.append(spannableString);
+		if (index < 0 || index >= editable.length()) {
+			editable.append(spannableString);
 		} else {
-			edit_text.insert(index, spannableString);
+			editable.insert(index, spannableString);
 		}
 
-		edit_text.insert(index, retNew);
+		editable.insert(index, newline);
 
 		System.out.println("插入的图片：" + spannableString.toString());
 
@@ -914,9 +914,9 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 
 		// 退出界面时重置以下变量
 		content = null;
-		memoContent = null;
-		memoExtra = null;
-		tempText = null;
+		memoTitle = null;
+		memoFilePath = null;
+		contentType = null;
 		contentParts.clear();
 	}
 

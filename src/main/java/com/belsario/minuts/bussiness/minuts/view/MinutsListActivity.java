@@ -271,23 +271,23 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 			ArrayList<MinutsBean> minuts=new ArrayList<MinutsBean>();
 			if(catalogs!=null){
 				for (int i = 0; i < list.size(); i++) {
-					MinutsBean minutss =new MinutsBean();
+					MinutsBean memo =new MinutsBean();
 					String catalogId=list.get(i).catalogId;
-					minutss.catalogId=list.get(i).catalogId;
-					minutss.title=list.get(i).title;
-					minutss.memoId=list.get(i).memoId;
-					minutss.createTime=list.get(i).createTime;
-					minutss.updateTime=list.get(i).updateTime;
-					minutss.fileName=list.get(i).fileName;
-					minutss.filePath=list.get(i).filePath;
-					minutss.type=list.get(i).type;
+					memo.catalogId=list.get(i).catalogId;
+					memo.title=list.get(i).title;
+					memo.memoId=list.get(i).memoId;
+					memo.createTime=list.get(i).createTime;
+					memo.updateTime=list.get(i).updateTime;
+					memo.fileName=list.get(i).fileName;
+					memo.filePath=list.get(i).filePath;
+					memo.type=list.get(i).type;
 					for (int j = 0; j < catalogs.size(); j++) {
 						if(catalogId.equals(catalogs.get(j).catalogId)){
-							minutss.catalogColor=catalogs.get(j).catalogColor;
-							minutss.catalogName=catalogs.get(j).catalogName;
+							memo.catalogColor=catalogs.get(j).catalogColor;
+							memo.catalogName=catalogs.get(j).catalogName;
 						}
 					}
-					minuts.add(minutss);
+					minuts.add(memo);
 				}
 			}			
 			if(loadingLayout.getVisibility()==View.VISIBLE){

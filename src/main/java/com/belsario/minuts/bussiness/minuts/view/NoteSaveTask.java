@@ -20,9 +20,9 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 	private final String serverUrl;
 	final AddMinutsActivity activity;
 	
-	NoteSaveTask(AddMinutsActivity mainActivity, String serveUrl){
+	NoteSaveTask(AddMinutsActivity mainActivity, String serverUrl){
 		activity=mainActivity;
-		this.serverUrl=serveUrl;
+		this.serverUrl=serverUrl;
 	}
 	@Override
 	protected String doInBackground(Void... params) {
@@ -40,24 +40,24 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 	protected String saveNote(Void... params) {
 		File noteFile;
 		String result = null;
-		activity.draftContent =activity.titleEdit.getText().toString();
+		activity.memoTitle =activity.titleEdit.getText().toString();
 		activity.content =activity.contentEdit.getText().toString();
-		if (activity.draftContent == null || activity.draftContent.equals("")) {
-			activity.draftContent = "新建笔记";
+		if (activity.memoTitle == null || activity.memoTitle.equals("")) {
+			activity.memoTitle = "新建笔记";
 		}
 		Log.i("content", activity.content);
 		if (activity.content != null) {
 			noteFile = activity.saveContentToFile(activity.content);
-			activity.oldContent = noteFile.getPath();
+			activity.memoFilePath = noteFile.getPath();
 			// itemList is static, so every AddMinutsActivity shares it. It is cleared and then
 			// replaced with the new split.
 			if (AddMinutsActivity.itemList != null) {
 				AddMinutsActivity.itemList.clear();
 			}
 			AddMinutsActivity.itemList = activity.splitContent(activity.content);
-			// savedDraft codes: "1" means text only, "2" images only and "3" both. An entry counts
+			// contentType codes: "1" means text only, "2" images only and "3" both. An entry counts
 			// as an image when it contains both "<img" and "src=". If every entry is empty,
-			// savedDraft keeps its earlier value.
+			// contentType keeps its earlier value.
 			if (AddMinutsActivity.itemList.size() > 0) {
 				boolean contHasWords = false;
 				boolean contHasImgs = false;
@@ -69,11 +69,11 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 					}
 				}
 				if (contHasWords == true && contHasImgs == false) {
-					activity.savedDraft = "1";
+					activity.contentType = "1";
 				} else if (contHasWords == false && contHasImgs == true) {
-					activity.savedDraft = "2";
+					activity.contentType = "2";
 				} else if (contHasWords == true && contHasImgs == true) {
-					activity.savedDraft = "3";
+					activity.contentType = "3";
 				}
 			}
 			if (noteFile != null) {
@@ -83,7 +83,7 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 				if(activity.catalogId!=null&&!activity.catalogId.equals("")){
 					//插入的图片
 					String img="";
-					// imagePaths holds the imageKey values added by ImageUploadTask. For example,
+					// imagePaths holds the picture names added by ImageUploadTask. For example,
 					// [k1, k2] becomes "k1,k2".
 					if (activity.imagePaths != null&&activity.imagePaths.size() > 0) {
 						img = activity.imagePaths.toString();
@@ -95,8 +95,8 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 					}
 					System.out.println("插入的图片1111："+img);
 					result = api.saveMemo(SessionHelper.getSessionId(activity.getApplicationContext()),img, 
-							noteFile, serverUrl, activity.userId,activity.draftContent,
-							activity.oldContent, activity.tempPath,activity.catalogId,activity.savedDraft);
+							noteFile, serverUrl, activity.userId,activity.memoTitle,
+							activity.memoFilePath, activity.saveTime,activity.catalogId,activity.contentType);
 				}else{
 					//请选择所属标签
 					activity.runOnUiThread(new Runnable() {
@@ -116,7 +116,7 @@ class NoteSaveTask extends AsyncTask<Void, Integer, String>  {
 		double noteContentSize = 0;
 		try {
 			noteContentSize = FileSizeUtil.getFileSize(
-					activity.oldContent, 3);
+					activity.memoFilePath, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

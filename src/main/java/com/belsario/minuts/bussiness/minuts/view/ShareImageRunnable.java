@@ -12,8 +12,8 @@ class ShareImageRunnable  implements Runnable {
 	final MinutsDetailActivity activity;
 	
 	private final ScrollView scrollView;
-	ShareImageRunnable(MinutsDetailActivity ma, ScrollView sv){
-		activity =ma; scrollView = sv;
+	ShareImageRunnable(MinutsDetailActivity minutsDetailActivity, ScrollView scrollView){
+		activity = minutsDetailActivity; this.scrollView = scrollView;
 	}
 	@Override
 	public void run () {

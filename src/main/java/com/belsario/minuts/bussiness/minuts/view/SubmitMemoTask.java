@@ -21,11 +21,11 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 
 	final MinutsDetailActivity activity;
 
-	private final String labelName;
+	private final String serverUrl;
 	
-	SubmitMemoTask(MinutsDetailActivity minutsDetailActivity,String labelName) {
+	SubmitMemoTask(MinutsDetailActivity minutsDetailActivity,String serverUrl) {
         this.activity = minutsDetailActivity;
-        this.labelName = labelName;
+        this.serverUrl = serverUrl;
     }
 
 	@Override
@@ -37,18 +37,18 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 	@Override
 	protected String doInBackground(Void... params) {
 		File temp = null;
-		activity.memoContent = activity.titleEt.getText().toString();
+		activity.memoTitle = activity.titleEt.getText().toString();
 		// An empty title falls back to "新建笔记".
-		if(activity.memoContent == null || activity.memoContent.equals("")){
-			activity.memoContent = "新建笔记";
+		if(activity.memoTitle == null || activity.memoTitle.equals("")){
+			activity.memoTitle = "新建笔记";
 		}
-		// With content, it is written to a file whose path becomes memoExtra and which is sent
+		// With content, it is written to a file whose path becomes memoFilePath and which is sent
 		// with saveMemo. Without content, temp stays null and the task returns null without
 		// calling saveMemo.
 		if(activity.content != null){//有内容
 			//将内容写入文件
 			File file = activity.writeContentFile(activity.content);
-			activity.memoExtra = file.getPath();
+			activity.memoFilePath = file.getPath();
 			temp = file;
 			//分析内容结构，并查看插入图片状态
 			if(activity.imageTags != null){
@@ -78,14 +78,14 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 		        		hasWord = true;
 		        	}
 		        }
-		        // tempText records the content kind: 1 text only, 2 images only, 3 both. If no
+		        // contentType records the content kind: 1 text only, 2 images only, 3 both. If no
 		        // part qualifies, it keeps its previous value.
 		        if(hasWord && !hasImg ){
-		        	activity.tempText="1";
+		        	activity.contentType="1";
 		    	} else if(!hasWord && hasImg){
-		    		activity.tempText="2";
+		    		activity.contentType="2";
 		    	} else if(hasWord && hasImg){
-		    		activity.tempText="3";
+		    		activity.contentType="3";
 		    	}
 	        }
 		} else {
@@ -112,7 +112,7 @@ class SubmitMemoTask extends AsyncTask<Void, Void, String>{
 		Log.i("picturePath", picturePath);
 		System.out.println("插picturePath的图片："+picturePath);
 		if(temp != null)
-		return api.saveMemo(SessionHelper.getSessionId(activity.getApplicationContext()),picturePath,temp,labelName,activity.userId,activity.memoContent,activity.memoExtra,"",activity.catalogIdValue,activity.tempText);
+		return api.saveMemo(SessionHelper.getSessionId(activity.getApplicationContext()),picturePath,temp,serverUrl,activity.userId,activity.memoTitle,activity.memoFilePath,"",activity.catalogIdValue,activity.contentType);
 		return null;
 	}
 

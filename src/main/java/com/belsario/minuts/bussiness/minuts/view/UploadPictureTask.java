@@ -21,16 +21,16 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 	final MinutsDetailActivity activity;
 
 	 private final File imageFile;
-	 private final String fileName;
-	 private final String folderName;
+	 private final String uploadUrl;
+	 private final String pictureName;
 	 private final Bitmap bitmap;
 	 private final File tempFile;
 	
-	UploadPictureTask(MinutsDetailActivity minutsDetailActivity,File imageFile,String fileName,String folderName,Bitmap bitmap,File tempFile) {
+	UploadPictureTask(MinutsDetailActivity minutsDetailActivity,File imageFile,String uploadUrl,String pictureName,Bitmap bitmap,File tempFile) {
         this.activity = minutsDetailActivity;
         this.imageFile = imageFile;
-        this.fileName = fileName;
-        this.folderName = folderName;
+        this.uploadUrl = uploadUrl;
+        this.pictureName = pictureName;
         this.bitmap = bitmap;
         this.tempFile = tempFile;
     }
@@ -47,7 +47,7 @@ class UploadPictureTask extends AsyncTask<Void, Void, String>{
 		try {
 			// An UnsupportedEncodingException leaves result null, which then fails to parse in
 			// onPostExecute and shows the failure toast.
-			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()), imageFile,fileName,folderName);
+			result = api.uploadImage(SessionHelper.getSessionId(activity.getApplicationContext()), imageFile,uploadUrl,pictureName);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

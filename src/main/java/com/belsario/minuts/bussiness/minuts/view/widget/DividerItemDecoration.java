@@ -23,9 +23,9 @@ public  class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this(VERTICAL,0,0);
     }
     
-    public DividerItemDecoration(int orientation,int offset1,int offset2){
+    public DividerItemDecoration(int orientation,int leftOffset,int rightOffset){
         this.orientation = orientation;
-        setOffsets(offset1, offset2);
+        setOffsets(leftOffset, rightOffset);
         paint = new Paint();
     }
 

@@ -25,10 +25,10 @@ class ImageSpanLoadTask extends AsyncTask {
 	String url;
 	final EditActions host;
 
-	ImageSpanLoadTask(EditActions editActions, int i, CharSequence str) {
+	ImageSpanLoadTask(EditActions editActions, int maxWidth, CharSequence text) {
 		host = editActions;
-		this.maxWidth = i;
-		this.text = str;
+		this.maxWidth = maxWidth;
+		this.text = text;
 	}
 
 	private final int maxWidth;
@@ -66,9 +66,9 @@ class ImageSpanLoadTask extends AsyncTask {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				failure = "图片加载失败！";
 				HttpEntity entity = response.getEntity();
-				byte[] bytediff = EntityUtils.toByteArray(entity);
-				bitmap = BitmapFactory.decodeByteArray(bytediff, 0,
-						bytediff.length);
+				byte[] bytes = EntityUtils.toByteArray(entity);
+				bitmap = BitmapFactory.decodeByteArray(bytes, 0,
+						bytes.length);
 				if (bitmap != null) {
 					bitmap = BitmapUtil.scaleBitmap(bitmap, maxWidth,
 							BitmapUtil.getScaledHeight(bitmap, maxWidth));	//用于适配展示界面

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Title:打开照像机的点击监听器
  */
-class TakePhotoListener2 implements View.OnClickListener {
+class DetailTakePhotoListener implements View.OnClickListener {
 
 	final MinutsDetailActivity activity;
 	
 	
-	TakePhotoListener2(MinutsDetailActivity minutsDetailActivity) {
+	DetailTakePhotoListener(MinutsDetailActivity minutsDetailActivity) {
         this.activity = minutsDetailActivity;
     }
 

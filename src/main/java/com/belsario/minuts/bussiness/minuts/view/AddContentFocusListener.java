@@ -7,9 +7,9 @@ import android.view.View;
  * Shows repealButton when contentEdit has text, the view gains focus and the button is hidden. Any
  * other case hides it, including gaining focus while it is already visible.
  */
-class SearchFocusListener implements View.OnFocusChangeListener{
+class AddContentFocusListener implements View.OnFocusChangeListener{
 	final AddMinutsActivity activity;
-	SearchFocusListener(AddMinutsActivity mainActivity){
+	AddContentFocusListener(AddMinutsActivity mainActivity){
 		activity=mainActivity;
 	}
 	@Override

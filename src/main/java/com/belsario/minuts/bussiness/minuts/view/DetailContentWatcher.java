@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-class ContentWatcher2 implements TextWatcher {
+class DetailContentWatcher implements TextWatcher {
 
 	final MinutsDetailActivity activity;
 	
 	
-	ContentWatcher2(MinutsDetailActivity minutsDetailActivity) {
+	DetailContentWatcher(MinutsDetailActivity minutsDetailActivity) {
         this.activity = minutsDetailActivity;
     }
 

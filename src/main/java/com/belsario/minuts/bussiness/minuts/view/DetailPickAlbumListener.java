@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Title:打开相册监听器
  */
-class PickAlbumListener2 implements View.OnClickListener {
+class DetailPickAlbumListener implements View.OnClickListener {
 
 	final MinutsDetailActivity activity;
 
-	PickAlbumListener2(MinutsDetailActivity minutsDetailActivity) {
+	DetailPickAlbumListener(MinutsDetailActivity minutsDetailActivity) {
 		this.activity = minutsDetailActivity;
 	}
 
