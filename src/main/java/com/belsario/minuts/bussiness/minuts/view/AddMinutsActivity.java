@@ -672,7 +672,7 @@ public class AddMinutsActivity extends AppBaseActivity implements View.OnClickLi
         editable.insert(index, lineStr);
         Drawable drawable = new BitmapDrawable(bitMap);
         double xyRate = (double) drawable.getIntrinsicWidth()
-                / (double) drawable.getIntrinsicHeight();
+                / drawable.getIntrinsicHeight();
         // Images narrower than the screen are drawn at 90% of the screen width. Wider ones are
         // drawn at 95%, with the height that keeps their ratio.
         if (drawable.getIntrinsicWidth() < screenWidth) {

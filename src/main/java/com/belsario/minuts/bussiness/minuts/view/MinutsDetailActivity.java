@@ -559,9 +559,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	 * 提交编辑内容
 	 */
 	private void submitMemo() {
-		String url;
-		String urlBase = AppUtils.getServerUrl(this);
-		url = urlBase + "/zftal-mobile" + "/servlet/MemoServlet";
+		String url = AppUtils.getServerUrl(this) + "/zftal-mobile" + "/servlet/MemoServlet";
 		new SubmitMemoTask(this, url).execute();
 
 	}
@@ -825,10 +823,7 @@ public class MinutsDetailActivity extends AppBaseActivity implements
 	 * @param bitmap
 	 */
 	private void uploadPicture(File imageFile, Bitmap bitmap) {
-		String url;
-		String urlBase = AppUtils.getServerUrl(this);
-
-		url = urlBase + "/zftal-mobile" + "/servlet/MemoPictureServlet";
+		String url = AppUtils.getServerUrl(this) + "/zftal-mobile" + "/servlet/MemoPictureServlet";
 
 		String baseName = attachmentName.replace(".rtfd", "");
 		String time = dateFormat.format(new Date());

@@ -93,7 +93,7 @@ class SpanImageTask extends AsyncTask<Object, Void, Bitmap>{
 		super.onPostExecute(icon);
         if (icon != null) {
             Drawable drawable = new BitmapDrawable(icon);
-            double scaleRate = (double) drawable.getIntrinsicWidth() / (double) drawable.getIntrinsicHeight();
+            double scaleRate = (double) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
             // A narrower image gets 90% of screen width. Otherwise width is 95% of screen and
             // height keeps the ratio: with screenWidth 800 and an 800x400 image, scaleRate is 2, so
             // height is 800 * 0.95 / 2 = 380.
