@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J13: picking a label, adding one with a colour, deleting a custom one. */
+/** Picking a label, adding one with a colour, deleting a custom one. */
 public class LabelJobsTest extends ServerTestCase {
 
 	private static int colorOf(View view) {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J10: writing, reading and editing a memo, its pictures, undo and clear, sharing. */
+/** Writing, reading and editing a memo, its pictures, undo and clear, sharing. */
 public class MemoJobsTest extends ServerTestCase {
 
 	private MinutsDetailActivity openFirstMemo() throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4 of the memo list, and opening a memo from it. */
+/** The memo list: opening it, paging and refresh, search, batch delete, and opening a memo from it. */
 public class MinutsListJobsTest extends ServerTestCase {
 
 	private static View row(MinutsListActivity activity, int index) {
