@@ -19,13 +19,13 @@ public class LoadMemosTask extends WebServiceTask {
 
     private MemoListCallback callback;
 
-    public LoadMemosTask(Context context, String url, String apptoken, String offset, String size, String title, String catalogName, MemoListCallback callback) {
+    public LoadMemosTask(Context context, String url, String apptoken, String page, String size, String title, String catalogName, MemoListCallback callback) {
         this.callback = callback;
         List<RequestParam> requestParams = new ArrayList<RequestParam>();
         try {
             requestParams.add( new RequestParam("userId", EncryptUtil.encrypt(UserSession.getInstance(context).getUserId(),apptoken)));
             requestParams.add( new RequestParam("apptoken", apptoken));
-            requestParams.add( new RequestParam("start", EncryptUtil.encrypt(offset,apptoken)));
+            requestParams.add( new RequestParam("start", EncryptUtil.encrypt(page,apptoken)));
             requestParams.add(new RequestParam("size", EncryptUtil.encrypt(size,apptoken)));
             requestParams.add( new RequestParam("title", EncryptUtil.encrypt(title,apptoken)));
             requestParams.add( new RequestParam("memoCatalogName", EncryptUtil.encrypt(catalogName,apptoken)));

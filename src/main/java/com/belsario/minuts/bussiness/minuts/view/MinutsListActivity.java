@@ -75,7 +75,7 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
      */
     int page=1;
     String keyword="";//笔记搜索关键字
-    String sortOrder="";
+    String catalogName="";
     private EditText  searchEdit;//搜索框
     private LinearLayout backLayout;
     private TextView editButton;
@@ -104,12 +104,12 @@ implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ResultLis
 	/**
 	 * 加载页面
 	 * @param keyword
-	 * @param sortOrder
+	 * @param catalogName
 	 */
-	void loadPage(String keyword,String sortOrder){
+	void loadPage(String keyword,String catalogName){
 		// Requests page `page` with page size "6". The result comes back to onMemosLoaded or
 		// onError.
-		new LoadMemosTask(this, AppUtils.getServerUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), page+"","6",keyword,sortOrder, this);
+		new LoadMemosTask(this, AppUtils.getServerUrl(this)+"/zftal-mobile/webservice/newmobile/MobileLoginXMLService"+"?wsdl",SessionHelper.getSessionId(getApplicationContext()), page+"","6",keyword,catalogName, this);
 	}
 	/**
 	 * 加载笔记本

@@ -28,12 +28,12 @@ class MinutsListHandler extends Handler{
 				activity.minutsList=new ArrayList<MinutsBean>();//清空数据，从第一页重新加载
 				activity.loadingDialog.show();
 				//加载数据
-				activity.loadPage(activity.keyword,activity.sortOrder);
+				activity.loadPage(activity.keyword,activity.catalogName);
 				break;
 			case 1:
 				activity.loadingDialog.show();
 				//加载数据
-				activity.loadPage(activity.keyword,activity.sortOrder);
+				activity.loadPage(activity.keyword,activity.catalogName);
 				break;
 			case 2:
 				// Pull-to-refresh is off in edit mode. Message 0 would clear the adapter and drop
